@@ -124,7 +124,7 @@ public class Filter {
       //fade_in
 
       //вычисляем количество байт(условных)
-      int shortCnt = (int) ((float) drob.a_getDelimoje() * (float) (dataAr.length) / ((float) drob.a_getDelimoje() + drob.b_getDelitel()));
+      int shortCnt = (int) ((float) drob.getDelimoje() * (float) (dataAr.length) / ((float) drob.getDelimoje() + drob.getDelitel()));
 
       int i;
       float mult;
