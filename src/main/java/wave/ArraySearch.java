@@ -256,9 +256,9 @@ public class ArraySearch
 			if(!test.isDirectory())
 				return -1;
 
-			// The boundary list is 0, then each hole's start and end, then the last index.
-			// Consecutive pairs alternate between sound and hole. Pairs that start at a hole start
-			// are skipped.
+			// The boundary list is 0, then each hole's start and end, then the array length.
+			// Consecutive pairs alternate between sound and hole. Pairs that start at a hole start,
+			// and the empty pair after a hole at the very end, are skipped.
 			Vector v = new Vector();
 			v.addElement(new Integer(0));
 			Set set = holesTreeAsIntValues.entrySet();
@@ -271,7 +271,7 @@ public class ArraySearch
 				v.addElement(key);
 				v.addElement(val);
 			}
-			v.addElement(new Integer(dataAr.length - 1));
+			v.addElement(new Integer(dataAr.length));
 
 			for(int i = 0; i < v.size(); i++)
 			{
@@ -283,7 +283,7 @@ public class ArraySearch
 				int dataSize = endIndex - startIndex;
 
 				int msSize = (int) ((float) (dataSize * 2.0) / (float) oneWave.getWaveInfo().nAvgBytesPerSec * 1000f);
-				boolean isLongEnough = msSize >= minFragmentSizeMS;
+				boolean isLongEnough = dataSize > 0 & msSize >= minFragmentSizeMS;
 				if(!holesTreeAsIntValues.containsKey(new Integer(startIndex)) & isLongEnough)
 				{
 					bigFragCnt++;
@@ -342,7 +342,7 @@ public class ArraySearch
 				v.addElement(key);
 				v.addElement(val);
 			}
-			v.addElement(new Integer(dataAr.length - 1));
+			v.addElement(new Integer(dataAr.length));
 
 			for(int i = 0; i < v.size(); i++)
 			{
@@ -354,7 +354,7 @@ public class ArraySearch
 				int dataSize = endIndex - startIndex;
 
 				int msSize = (int) ((float) (dataSize * 2.0) / (float) oneWave.getWaveInfo().nAvgBytesPerSec * 1000f);
-				boolean isLongEnough = msSize >= minFragmentSizeMS;
+				boolean isLongEnough = dataSize > 0 & msSize >= minFragmentSizeMS;
 				if(!holesTreeAsIntValues.containsKey(new Integer(startIndex)) & isLongEnough)
 					retTree.put(new Integer(startIndex), new Integer(endIndex));
 			}

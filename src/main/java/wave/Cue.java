@@ -58,10 +58,10 @@ public class Cue {
         }
     }
     public CuePoint[] getCuePoint(){
-      return cuePoints;
+      return (CuePoint[]) pointsMS_PointTree.values().toArray(new CuePoint[0]);
     }
     public int getPointsCount(){
-      return numCuePoints;
+      return pointsMS_PointTree.size();
     }
     public TreeMap getPointsMS_TreeMap(){
       return pointsMS_PointTree;

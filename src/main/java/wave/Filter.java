@@ -151,7 +151,7 @@ public class Filter {
   public int[] sinusModul(int[] dataAr, float freq, WaveInfo waveInfo) {
     try {
 
-      float angleStep = 2 * freq * (float) Math.PI / waveInfo.nAvgBytesPerSec;
+      float angleStep = 2 * freq * (float) Math.PI / (waveInfo.nAvgBytesPerSec / 2f);
 
       for (int i = 0; i < dataAr.length; i += 2) {
         float koef = (float) Math.sin((i) * angleStep);
@@ -171,7 +171,7 @@ public class Filter {
 
   public int[] multipl(int[] dataAr, float delayMs, int cnt, WaveInfo waveInfo) {
     int bytesDelayCnt = (int) ((delayMs / 1000f) * waveInfo.nAvgBytesPerSec);
-    int shortsCnt = bytesDelayCnt / 2;
+    int shortsCnt = GroupWaves.get_4_KratnValue(bytesDelayCnt / 2);
     int[] newDataAr = new int[dataAr.length + shortsCnt * cnt];
 
     for (int i = 0; i < cnt; i++) {
@@ -199,15 +199,15 @@ public class Filter {
     for (int i = 1; i <= vozvratCnt; i++) {
       sumDel += i * delayS;
     }
-    int sum_bytesDelayCnt = (int) ((delayS) * waveInfo.nAvgBytesPerSec);
-    int shortsCnt = sum_bytesDelayCnt / 2;
+    int sum_bytesDelayCnt = (int) ((sumDel) * waveInfo.nAvgBytesPerSec);
+    int shortsCnt = GroupWaves.get_4_KratnValue(sum_bytesDelayCnt / 2);
 
     int[] newDataAr = new int[dataAr.length + shortsCnt];
 
     for (int i = 1; i <= vozvratCnt; i++) {
       try {
         int propusk_bytes = (int) ((i * delayS) * waveInfo.nAvgBytesPerSec);
-        int shortPropusk = propusk_bytes / 2;
+        int shortPropusk = GroupWaves.get_4_KratnValue(propusk_bytes / 2);
         float m = (float) (1 / (Math.pow(i, 2)));
 
         for (int j = 0; j < dataAr.length; j++) {
@@ -229,7 +229,7 @@ public class Filter {
   public int[] addFreqTest(int[] dataAr, float freq, WaveInfo waveInfo) {
     try {
 
-      float angleStep = 2 * freq * (float) Math.PI / waveInfo.nAvgBytesPerSec;
+      float angleStep = 2 * freq * (float) Math.PI / (waveInfo.nAvgBytesPerSec / 2f);
       float phase = angleStep / freq;
       float amplitude = 5000;
       int sineVal;
@@ -610,7 +610,7 @@ public class Filter {
     } else if (polutonCnt == 10) {
       koef = 0.56133336f;
     } else if (polutonCnt == 11) {
-      koef = 0.545f;
+      koef = 0.5297f;
     } else if (polutonCnt == 12) {
       koef = 0.5f;
     }
@@ -639,7 +639,7 @@ public class Filter {
     } else if (polutonCnt == -10) {
       koef = 1.7816666f;
     } else if (polutonCnt == -11) {
-      koef = 1.87f;
+      koef = 1.8877f;
     } else if (polutonCnt == -12) {
       koef = 2.0f;
     }
@@ -745,8 +745,8 @@ public class Filter {
 
         //вставка средних значений
 
-        int[] chnl1 = new int[newOneChnlSize];
-        int[] chnl2 = new int[newOneChnlSize];
+        int[] chnl1 = new int[chnl1V.size() * 2];
+        int[] chnl2 = new int[chnl2V.size() * 2];
 
         //формируем первый канал
         int cnt = 0;
@@ -789,6 +789,8 @@ public class Filter {
           }
         }
         int insCntCnl2 = cnt;
+        chnl1 = java.util.Arrays.copyOf(chnl1, insCntCnl1);
+        chnl2 = java.util.Arrays.copyOf(chnl2, insCntCnl2);
 
         /* если по какой-то причине удлинили сигнал не так как нужно,
            то дополняем его вставками средних значений
@@ -805,7 +807,7 @@ public class Filter {
 
           //переписываем весь сигнал со вставками
           float rStepFloat = (float) insCntCnl1 / (float) (raznostNaOdinCnl);
-          int rStep = (int) (rStepFloat);
+          int rStep = Math.round(rStepFloat);
 
           int[] correctCnl1 = new int[chnl1.length + raznostNaOdinCnl * 4];
           int[] correctCnl2 = new int[chnl2.length + raznostNaOdinCnl * 4];
@@ -836,6 +838,7 @@ public class Filter {
             }//:: else обычный такт
           } //:: for(i=0;i<chnl1.length;i++)
 
+          int cntA1 = cntA;
           cntA = 0;
           //переписываем второй канал, создавая вставки
           for (i = 0; i < chnl2.length; i++) {
@@ -860,8 +863,8 @@ public class Filter {
 
           }//for(i=0;i<chnl2.length;i++)
 
-          chnl1 = correctCnl1;
-          chnl2 = correctCnl2;
+          chnl1 = java.util.Arrays.copyOf(correctCnl1, cntA1);
+          chnl2 = java.util.Arrays.copyOf(correctCnl2, cntA);
 
         }// :: IF(raznost>=2)..endif
         int[] newAr = new int[chnl1.length + chnl2.length];
@@ -983,7 +986,7 @@ public class Filter {
         if (razn > 0) {
           //изымаем значения с шагом
           float newStep = (float) newSizePred / razn;
-          int newStepInt = (int) (newStep);
+          int newStepInt = Math.round(newStep);
           int[] finalAR = new int[newSizeFinal];
 
           cnt = 0;
@@ -2265,7 +2268,7 @@ public class Filter {
     try {
       ByteArrayInputStream bais = new ByteArrayInputStream(ar);
       DataInputStream data = new DataInputStream(bais);
-      result = new int[GroupWaves.get_4_KratnValue(ar.length / 2)];
+      result = new int[ar.length / 2];
       for (int i = 0; i < result.length; i++) {
         result[i] = GroupWaves.getConvertedShort(data.readShort());
       }
@@ -2397,7 +2400,7 @@ public class Filter {
   public String applyNoiseredProfil(String noiseFlInPath, String profilePath, float factor) {
 
     try {
-
+      new File(GroupWaves.TMP_FILES_DIR_PATH).mkdirs();
       String noiseRedPath = free.getFreeNoRepeat(GroupWaves.TMP_FILES_DIR_PATH +
                                                  System.getProperty("file.separator") +
                                                  "clined_" +
@@ -2559,8 +2562,8 @@ public class Filter {
         MONO_to_STEREO_soxParams += " "+optionalEffectsChain;
       }
       i = Filter.applyEffect(srcWavePath, trgWavePath, MONO_to_STEREO_soxParams);
-      if (i != -1) {
-        i = 0;
+      if (i != 0) {
+        i = -1;
       }
     } catch (Exception e) {
     }

@@ -608,19 +608,15 @@ public class GroupWaves implements Serializable{
 					
 					writeDataAr_ToWave(dataAr, one, tmpWaveFadePath);
 					
-					// Must stay before the data stream below is opened, since that stream is what
-					// gets mixed.
-					one.setAsTmpWavePath(tmpWaveFadePath);
-					
-					
-					fadeTree.put(getFadeKey(tmpWaveFadePath, fadeMode, fadeTimeMS), tmpWaveFadePath);
+					fadeTree.put(fadeKey, tmpWaveFadePath);
 					File tempFl = new File(tmpWaveFadePath);
 					// The temp copy is removed when the JVM exits.
 					tempFl.deleteOnExit();
 					
 				}
 				
-				
+				// The faded copy is mixed, then the wave points at its own file again.
+				one.setAsTmpWavePath(fadeTree.get(fadeKey));
 				DataInputStream dis = one.getDataChunk_DIS();
 				
 				for(int j = 0; j<(one.getDataSize()/2);j++)
@@ -652,7 +648,7 @@ public class GroupWaves implements Serializable{
 				}
 				
 				dis.close();
-				
+				one.setAsTmpWavePath(one.getWavePath_RSV());
 			}
 			
 			
@@ -793,7 +789,7 @@ public class GroupWaves implements Serializable{
 		
 		try
 		{
-			
+			new File(TMP_FILES_DIR_PATH).mkdirs();
 			
 			FreeFileName free = new FreeFileName();
 			
@@ -1021,7 +1017,7 @@ public class GroupWaves implements Serializable{
 				
 			}else
 				{
-				
+					new File(TMP_FILES_DIR_PATH).mkdirs();
 					OneWave one = new OneWave(wavePath,playTime);
 					int dataSize = one.getDataSize();
 					
@@ -1142,7 +1138,7 @@ public class GroupWaves implements Serializable{
 						
 						int sumShortWrited = 0;
 						
-						if(ostatok>0)
+						if(newChunksCnt>0)
 						{
 							// last chunk plus the remainder goes into the last cut file
 							DataOutputStream data = SimpleData.getDataOutputStream(cutPath);

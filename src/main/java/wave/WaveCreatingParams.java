@@ -11,7 +11,7 @@ public class WaveCreatingParams implements Serializable
 	
 	public final static transient String DEFAULT_NAME = "Default";
 	
-	public final static transient String DEFAULT_VAL = "Time%_100_isFadeOnly_false_0_0_hasReverb_false_1_10_0__false_false_0.0";  
+	public final static transient String DEFAULT_VAL = "Time%_100_isFadeOnly_false_1_1_hasReverb_false_1_10_0__false_false_0.0";  
 	 
 	public int addTimeToSample_MS = 100;
 	
