@@ -316,8 +316,7 @@ public class FvrActivity extends Activity implements TextToSpeech.OnInitListener
                     sb.append(""+fav.intValue());
                     sb.append("\r\n");
                 }
-                Unicode.write(favPath, sb.toString(), "AS IS");
-                isFavChanged=false;
+                if (Unicode.write(favPath, sb.toString(), "AS IS")) isFavChanged=false;
             }
         } catch (Exception e) {
 
@@ -358,12 +357,14 @@ public class FvrActivity extends Activity implements TextToSpeech.OnInitListener
             fields.setLex_trans(wordTrans);
 
             String example = cursor.getString(cursor.getColumnIndex("Example"));
+            if (example == null) example = "";
             // The single trailing dot is removed before correctQfldString runs on the example.
             example = StringUtils.getWithoutOneDotAtEnd(example);
             example = StringUtils.correctQfldString(example);
             fields.setLex_exmpl(example);
 
             String exmplTrans = cursor.getString(cursor.getColumnIndex("ExampleTrans"));
+            if (exmplTrans == null) exmplTrans = "";
             exmplTrans = StringUtils.correctQfldString(exmplTrans);
             fields.setLex_exmpl_trans(exmplTrans);
             fields.setJpegBytes(cursor.getBlob(cursor.getColumnIndex("Pic")));
@@ -537,7 +538,6 @@ public class FvrActivity extends Activity implements TextToSpeech.OnInitListener
                 } else {
                     extractedSndCurPos = extractSoundToTmpDir(qfld.getLex().toLowerCase());
                 }
-                extractedSndCurPos = extractSoundToTmpDir(qfld.getLex().toLowerCase());
                 if (extractedSndCurPos.size()!=0) {
                     // Plays when sounds-at-show is on, or when a tap on the word set isSndForTv.
                     // That flag is cleared once playback starts.
