@@ -10,13 +10,13 @@ public class HybridBuilder extends RandomBuilder {
 	
 	/**
 	 * The grid starts from SimpleBuilder's result. RandomBuilder's loop then adds words toward a
-	 * minimum of 25.
+	 * minimum of 25. Both parts share wordsV, so they skip the words set through setWordsV and
+	 * the words already placed.
 	 */
 	public CrMatrix build( int rowCnt, int colCnt) {
-		wordsV.clear();
 		SimpleBuilder sb=new SimpleBuilder(arList,arListId);
+		sb.setWordsV(wordsV);
 		crMatrix=sb.build( rowCnt, colCnt);
-		wordsV.addAll(sb.wordsV);
 		this.setMinimumWords(25);
 		setCrMatrix(crMatrix);
 		return super.build( rowCnt,  colCnt);

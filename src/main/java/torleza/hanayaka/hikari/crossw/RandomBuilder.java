@@ -14,15 +14,15 @@ public RandomBuilder(ArrayList<String>  arList,ArrayList<Integer>  arListId){
 	}
 
 	/**
-	 * Reuses a preset grid if there is one. Random 3–6 letter words are dropped at random cells. A
-	 * placement is kept only if every run of two or more letters in the grid is in arList. The
-	 * loop stops at minimumWords, when no unused word is found, or after the attempt limit.
+	 * Reuses a preset grid if there is one. Random 3–6 letter words not in wordsV are dropped at
+	 * random cells. A placement is kept only if every run of two or more letters in the grid is in
+	 * arList. The loop stops at minimumWords, when no unused word is found, or after the attempt
+	 * limit.
 	 */
 	public CrMatrix build( int rowCnt, int colCnt) {
 		
 		if(crMatrix==null)
 		crMatrix=new CrMatrix( rowCnt,  colCnt,' ');
-		wordsV.clear();
 		ArrayList<String> realWords;
 		StrIntPair strIntPaire;
 		boolean isHoriz;
@@ -31,7 +31,7 @@ public RandomBuilder(ArrayList<String>  arList,ArrayList<Integer>  arListId){
 		
 		strIntPaire=new StrIntPair();
 		
-		while (crMatrix.getHorizAndVert().size()<minimumWords){
+		while (crMatrix.getHorizAndVert().size()<minimumWords && cnt<=VAL_FOR_BREAK){
 		CrMatrix clone=null;
 		isHoriz=rnd.nextBoolean();
 			cnt++;	
@@ -74,7 +74,8 @@ public RandomBuilder(ArrayList<String>  arList,ArrayList<Integer>  arListId){
 		
 		
 		// Records are rebuilt from the letters actually on the grid, since placements may have
-		// been overwritten or merged into longer runs.
+		// been overwritten or merged into longer runs. A run counts only where it starts, after an
+		// empty cell or the grid edge.
 		crMatrix.idsV.clear();
 		realWords = crMatrix.getHorizAndVert();
 		String horWord,vertWord;
@@ -83,14 +84,14 @@ public RandomBuilder(ArrayList<String>  arList,ArrayList<Integer>  arListId){
 		
 					horWord=crMatrix.getHorStringAt(i,j);
 					vertWord=crMatrix.getVertStringAt(i,j);
-							if(realWords.contains(horWord)) {
+							if(realWords.contains(horWord) && (j==0 || crMatrix.getChar(i,j-1)==crMatrix.getFillSmbl())) {
 												IntPair intPair=new IntPair(i,j);
 												intPair.loc=IntPair.LOC_HOR;
 												intPair.word=horWord;
 												intPair.id=getIdByWord(horWord);
 												crMatrix.idsV.add(intPair);
 																}
-								if(realWords.contains(vertWord))
+								if(realWords.contains(vertWord) && (i==0 || crMatrix.getChar(i-1,j)==crMatrix.getFillSmbl()))
 								{
 												IntPair intPair=new IntPair(i,j);
 												intPair.loc=IntPair.LOC_VERT;
