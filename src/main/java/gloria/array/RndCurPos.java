@@ -12,8 +12,8 @@ public class RndCurPos extends CursorPositioning {
 
     Random rnd= new Random();
     /**
-     * Integer indices already drawn in the current round. When its size reaches the vector's size,
-     * the round is over.
+     * Integer indices already drawn in the current round. When its size reaches the vector's size
+     * (or passes it, after elements were removed), the round is over.
      */
     Vector possV= new Vector();
 
@@ -38,7 +38,7 @@ public class RndCurPos extends CursorPositioning {
         try {
             if (this.size()>0) {
                 // All positions were drawn: start a new round
-                 if (possV.size()==this.size()) {possV.clear(); isClear=true;};
+                 if (possV.size()>=this.size()) {possV.clear(); isClear=true;};
                  Integer intPos= new Integer(rnd.nextInt(this.size()));
                  // Draws again until an undrawn index appears; one exists because the round is not
                  // full. With 4 elements and 3 drawn, about 4 draws are needed on average.
@@ -66,7 +66,7 @@ public class RndCurPos extends CursorPositioning {
      */
     public boolean isTopVector(){
         // Also true when both the vector and the drawn set are empty.
-        return possV.size()==this.size();
+        return possV.size()>=this.size();
     }
 
     /**

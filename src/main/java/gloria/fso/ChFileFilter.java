@@ -65,7 +65,7 @@ public class ChFileFilter implements FilenameFilter{
     public ChFileFilter(String mask){
         isMask=true;
         StringTokenizer st;
-        st=new StringTokenizer(mask,".");
+        st=new StringTokenizer(mask.toLowerCase(),".");
 
         this.mask=mask;
         if (st.countTokens()==2) {
@@ -200,17 +200,16 @@ public class ChFileFilter implements FilenameFilter{
 
     // Checks that the mask parts occur in myStr one after another
     private boolean esGibt(String[] myAr, String myStr){
-        // isOK multiplies the found positions. A 0 is reset to 1 so a match at the start cannot
-        // hide a later miss, and any miss makes the product negative. Each part is searched from
-        // just after the previous one: parts ["ab","cd"] in "xabycd" are found at 1 and 4, giving
-        // true. An empty part list matches anything.
+        // isOK holds the last found position, and any miss makes it negative and ends the loop.
+        // Each part is searched from just after the previous one: parts ["ab","cd"] in "xabycd"
+        // are found at 1 and 4, giving true. An empty part list matches anything.
         boolean result=true; int isOK=1; int pos=0;
         String str=myStr;
         try {
             str=str.toLowerCase();
             if (myAr.length>0){
                 for (int i=0; i<myAr.length;i++){
-                    isOK=isOK*str.indexOf(myAr[i].toLowerCase(),pos);
+                    isOK=str.indexOf(myAr[i].toLowerCase(),pos);
                     pos=str.indexOf(myAr[i].toLowerCase(),pos)+myAr[i].length();
                     if (isOK==0) isOK=1;
                     if (isOK<0) break;
@@ -281,7 +280,7 @@ public class ChFileFilter implements FilenameFilter{
         isMask=true;
         StringTokenizer st;
 
-        st=new StringTokenizer(mask,".");
+        st=new StringTokenizer(mask.toLowerCase(),".");
         if (st.countTokens()==2) {
             nameMask=st.nextToken();
             extMask=st.nextToken();

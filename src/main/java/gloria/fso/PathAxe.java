@@ -34,7 +34,7 @@ public class PathAxe {
     	   t = t + sizeJDS;
     	   // Перебираем файлы той же папки; если имя подходит - добавляем его размер.
     	   whole = whole.toUpperCase();
-    	   File dir = new File(test.getParent());
+    	   File dir = test.getAbsoluteFile().getParentFile();
           String[] list = dir.list();
       for(int i=0; i<list.length; i++) {
      if(list[i].toUpperCase().startsWith(whole+"_LOGA_")) {
@@ -234,8 +234,9 @@ boolean fileNotExist=false,filesExist=false;
 try {
  String fn = fl.getName();
 // The dot test is on the last name component, so a dot only in a folder name, as in dir.v2/file,
-// gives "". Otherwise the last dot wins: a.tar.gz gives gz.
-if(fn.lastIndexOf(".") == -1) { res = "";}
+// gives "", and so does a single leading dot, as in .profile. Otherwise the last dot wins:
+// a.tar.gz gives gz.
+if(fn.lastIndexOf(".") <= 0) { res = "";}
   else {
   int pos = flPath.lastIndexOf(".");
   if(pos != -1){ res = flPath.substring(pos+1);}
@@ -265,8 +266,7 @@ boolean fileNotExist=false,filesExist=false;
  // Cuts at the last dot: a.tar.gz gives a.tar and readme stays readme. A name with a single
  // leading dot, such as .profile, is kept whole.
  try {  StringTokenizer st = new StringTokenizer(fl.getName(),".");
-	   if(st.countTokens()==2) res = st.nextToken();
-	    else if(st.countTokens()>2) {
+	   if(st.countTokens()>=2) {
                  res = st.nextToken();
                  int pos = fl.getName().lastIndexOf(".");
                  if(pos > 0) res = fl.getName().substring(0, pos);

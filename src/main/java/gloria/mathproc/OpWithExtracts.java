@@ -8,8 +8,9 @@ public class OpWithExtracts{
 	 * Joins every digit of myString into one number, adds Added, and writes the result's digits
 	 * back into the digit positions, keeping the other chars in place. E.g. "a1b2" plus 5 gives
 	 * 17, so "a1b7". Extra leading digits all land in the first digit position: "a9" plus 5 gives
-	 * "a14". A negative result puts the minus sign on the first digit position. Any exception
-	 * returns "Except!".
+	 * "a14". A shorter result is padded with zeros: "x12y" plus -10 gives "x02y". A negative result
+	 * puts the minus sign before the first digit position: "a1b2" plus -20 gives "a-0b8". Any
+	 * exception returns "Except!".
 	 */
 	public static String ExtrNumberAndAdd(String myString,long Added){
 		String res;
@@ -65,6 +66,7 @@ public class OpWithExtracts{
 			StrNbr = lng1.toString();
 			int scnt = realElem - 1;
 			int nstr = StrNbr.length();
+			for (int i=0;i<realElem;i++) ar[i][0] = 0;
 			// Fills digit positions from the last one backward, one result digit each.
 			for (int i=realElem;i>0;i--){
 				if (scnt<=0){
@@ -78,13 +80,13 @@ public class OpWithExtracts{
 					break;//for
 				}//if
 			}//for
-			if (isNeg){
-				ar[0][0] = -1*ar[0][0];
-			}//if
 			for (int i=0;i<realElem;i++){
 				Integer n = new Integer(ar[i][0]);
 				strAr[ar[i][1]] = n.toString();
 			}//for
+			if (isNeg && realElem>0){
+				strAr[ar[0][1]] = "-"+strAr[ar[0][1]];
+			}//if
 			for (int i=0;i<strAr.length;i++){
 				res += strAr[i];
 			}//for
@@ -150,6 +152,7 @@ public class OpWithExtracts{
 			StrNbr = lng1.toString();
 			int scnt = realElem - 1;
 			int nstr = StrNbr.length();
+			for (int i=0;i<realElem;i++) ar[i][0] = 0;
 			for (int i=realElem;i>0;i--){
 				if (scnt<=0){
 					Integer n = new Integer(StrNbr.substring(0,nstr));
@@ -162,13 +165,13 @@ public class OpWithExtracts{
 					break;//for
 				}//if
 			}//for
-			if (isNeg){
-				ar[0][0] = -1*ar[0][0];
-			}//if
 			for (int i=0;i<realElem;i++){
 				Integer n = new Integer(ar[i][0]);
 				strAr[ar[i][1]] = n.toString();
 			}//for
+			if (isNeg && realElem>0){
+				strAr[ar[0][1]] = "-"+strAr[ar[0][1]];
+			}//if
 			for (int i=0;i<strAr.length;i++){
 				res += strAr[i];
 			}//for
