@@ -173,11 +173,11 @@ public class AwardsActivity extends Activity {
 				+ usedWords.size());
 
 		this.levelSum = Ochki.getLevel(cnt00 + cnt01 + cnt02 + cnt03);
-		// Truncated, not rounded, to 3 characters, or 4 above 10. For example 3.4567 shows as 3.4
+		// Truncated, not rounded, to 3 characters, or 4 from 10. For example 3.4567 shows as 3.4
 		// and 12.345 as 12.3.
 		String levelStr = levelSum + "";
 		int smblCnt = 3;
-		if (levelSum > 10) {
+		if (levelSum >= 10) {
 			smblCnt = 4;
 		}
 		if (levelStr.length() > smblCnt) {
@@ -491,7 +491,7 @@ public class AwardsActivity extends Activity {
 			double valOf1 = 100.0 * aKoef * Math.pow(curLevel, 2.0) + 100.0
 					* aKoef * curLevel;
 
-			wordsToMarkDifference = (int) (valOf2 - valOf1);
+			wordsToMarkDifference = (int) Math.round(valOf2 - valOf1);
 		} catch (Exception e) {
 
 		}

@@ -40,7 +40,7 @@ public class MyFileFilter implements FilenameFilter {
      */
     public MyFileFilter(String mask){
         isMask = true; //work by full MASK //
-        StringTokenizer st = new StringTokenizer(mask,".");
+        StringTokenizer st = new StringTokenizer(mask.toLowerCase(),".");
 
         this.mask = mask;
 
@@ -255,7 +255,7 @@ public class MyFileFilter implements FilenameFilter {
                 if (subs.length > 0) {
                     for (int i = 0; i < subs.length; i++) {
 
-                        isOK *= text.indexOf(subs[i].toLowerCase(), pos);
+                        isOK = text.indexOf(subs[i].toLowerCase(), pos);
                         pos = text.indexOf(subs[i].toLowerCase(), pos) + subs[i].length();
                         if (isOK == 0) {
                             isOK = 1;
@@ -357,7 +357,7 @@ public class MyFileFilter implements FilenameFilter {
     private void callConstruct(){
         // Same parsing as the mask constructor; the two must stay in step.
         isMask = true;
-        StringTokenizer st = new StringTokenizer(mask,".");
+        StringTokenizer st = new StringTokenizer(mask.toLowerCase(),".");
         if (st.countTokens()==2){
             nameMask = st.nextToken();
             extMask = st.nextToken();

@@ -432,7 +432,7 @@ public class StringUtils {
             }
         }
 
-        if (text.indexOf(" ;") != -1) {
+        if (sb.indexOf(" ;") != -1) {
             int pos = -1;
             while (true) {
                 pos = sb.indexOf(" ;", pos + 1);
@@ -603,11 +603,11 @@ public class StringUtils {
     It finds a minimal number above that was received.
      */
     public static double getNearerValueIncr( double value ){
-        //1.123 should return 1.2
+        //1.123 should return 1.2, and 2.3 gives 2.4 (1e-9 keeps 2.3's fraction, 2.999..., at 3)
 
         int intpart = (int)value;
         double fracpart = value - intpart;
-        double newVal = fracpart*10;
+        double newVal = fracpart*10 + 1e-9;
         int fracpartNewVal = (int)newVal;
         fracpartNewVal++;
         double nearestHigherValue = intpart + fracpartNewVal/10.;
@@ -781,7 +781,7 @@ end of all definitions. To cut we know that it then ends with </font>
             while(true){
                 pos1 = sb.indexOf(specOpen);
                 hasOpen = pos1 != -1;
-                pos2 = sb.indexOf(specClose);
+                pos2 = sb.indexOf(specClose, pos1);
                 hasClose = pos2 != -1;
                 if(hasOpen & hasClose){
                     cnt++;
@@ -1148,16 +1148,16 @@ end of all definitions. To cut we know that it then ends with </font>
 
             String hrefStart = "<a href=\"";
             String hrefEnd = "</a>";
-            int pos, posOfClosed, posOfRefClosed;
+            int pos = -1, posOfClosed, posOfRefClosed;
 
             int exitCnt = 0;
             while (true) {
-                pos = sb.indexOf(ref, 0);
+                pos = sb.indexOf(ref, pos + 1);
                 if (pos == -1) {
                     break;
                 }
 
-                if (!sb.substring(pos - 1, pos).equals("\\")) {
+                if (pos == 0 || !sb.substring(pos - 1, pos).equals("\\")) {
                     posOfClosed = sb.indexOf("]", pos);
                     if (posOfClosed != -1) {
                         posOfRefClosed = sb.indexOf(refClosed, posOfClosed + 1);
@@ -1190,7 +1190,8 @@ end of all definitions. To cut we know that it then ends with </font>
 
     /**
      * Turns each "[ref ...]text[/ref]" into "&nbsp;<b>text</b>&nbsp;", dropping the ref
-     * attributes. The search restarts at 0 after each change, and the 10000 cap ends the loop.
+     * attributes. Each search goes on from just after the last "[ref" found, so an escaped
+     * "\\[ref" is passed over; the 10000 cap ends the loop.
      */
     public static String createBoldByRefs(String text, TreeMap<String, String> replTags, String hashFlag_HashCode) {
 
@@ -1202,16 +1203,16 @@ end of all definitions. To cut we know that it then ends with </font>
 
             String boldStart = "<b>";
             String boldEnd = "</b>";
-            int pos, posOfClosed, posOfRefClosed;
+            int pos = -1, posOfClosed, posOfRefClosed;
 
             int exitCnt = 0;
             while (true) {
-                pos = sb.indexOf(ref, 0);
+                pos = sb.indexOf(ref, pos + 1);
                 if (pos == -1) {
                     break;
                 }
 
-                if (!sb.substring(pos - 1, pos).equals("\\")) {
+                if (pos == 0 || !sb.substring(pos - 1, pos).equals("\\")) {
                     posOfClosed = sb.indexOf("]", pos);
                     if (posOfClosed != -1) {
                         posOfRefClosed = sb.indexOf(refClosed, posOfClosed + 1);
@@ -1348,7 +1349,8 @@ end of all definitions. To cut we know that it then ends with </font>
 
     /**
      * Every character that is neither Russian nor in smblOnlyV becomes a space. Bracket spaces and
-     * runs of spaces are then collapsed before the abbreviated "-л" forms are expanded.
+     * runs of spaces are then collapsed before the abbreviated "-л" forms are expanded; a full
+     * "-либо" form, expanded again by that, is then set back.
      */
     public static String getRusOnly(String text) {
 
@@ -1377,7 +1379,8 @@ end of all definitions. To cut we know that it then ends with </font>
             text = replSomething(text, "что-л", "что-либо");
             text = replSomething(text, "кто-л", "кто-либо");
             text = replSomething(text, "где-л", "где-либо");
-            text = replSomething(text, "когда-л", "когда-либо").trim();
+            text = replSomething(text, "когда-л", "когда-либо");
+            text = replSomething(text, "-либоибо", "-либо").trim();
 
         } catch (Exception er) {
         }
@@ -1386,8 +1389,8 @@ end of all definitions. To cut we know that it then ends with </font>
     }
 
     /**
-     * True only for non-empty text made entirely of Latin letters, spaces and symbols as judged by
-     * dlet. Null and empty give false.
+     * True only for non-empty text made entirely of Latin letters, spaces and non-letter symbols
+     * as judged by dlet. Null and empty give false.
      */
     public static boolean isEng(String text){
         boolean result = false;
@@ -1396,7 +1399,7 @@ end of all definitions. To cut we know that it then ends with </font>
                 char[] smbls = text.toCharArray();
                 for(int i=0;i<smbls.length;i++){
                     String smb = ""+smbls[i];
-                    if(dlet.isLat(smb) || smb.equals(" ") || (dlet.isSmbl(smb)) ){
+                    if(dlet.isLat(smb) || smb.equals(" ") || (dlet.smblOnlyV.contains(smb)) ){
 
                     } else{
                         return result;
