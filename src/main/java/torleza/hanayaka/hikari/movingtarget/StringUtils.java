@@ -505,7 +505,10 @@ public class StringUtils {
                 if (pos == -1) {
                     break;
                 }
-                sb.replace(pos, pos + toRepl.length(), newCut);
+                // An already full form, as "что-либо" for "что-л", stays as it is.
+                if (sb.indexOf(newCut, pos) != pos) {
+                    sb.replace(pos, pos + toRepl.length(), newCut);
+                }
                 exitCnt++;
                 if (exitCnt > 10000) {
                     Log.d(LOG_TAG, "Emergency1 (exitCnt>10000)");
@@ -1349,8 +1352,8 @@ end of all definitions. To cut we know that it then ends with </font>
 
     /**
      * Every character that is neither Russian nor in smblOnlyV becomes a space. Bracket spaces and
-     * runs of spaces are then collapsed before the abbreviated "-л" forms are expanded; a full
-     * "-либо" form, expanded again by that, is then set back.
+     * runs of spaces are then collapsed before the abbreviated "-л" forms are expanded (full
+     * "-либо" forms stay).
      */
     public static String getRusOnly(String text) {
 
@@ -1379,8 +1382,7 @@ end of all definitions. To cut we know that it then ends with </font>
             text = replSomething(text, "что-л", "что-либо");
             text = replSomething(text, "кто-л", "кто-либо");
             text = replSomething(text, "где-л", "где-либо");
-            text = replSomething(text, "когда-л", "когда-либо");
-            text = replSomething(text, "-либоибо", "-либо").trim();
+            text = replSomething(text, "когда-л", "когда-либо").trim();
 
         } catch (Exception er) {
         }
