@@ -506,7 +506,7 @@ public class StringUtils {
                     break;
                 }
                 // An already full form, as "что-либо" for "что-л", stays as it is.
-                if (sb.indexOf(newCut, pos) != pos) {
+                if (!newCut.startsWith(toRepl) || sb.indexOf(newCut, pos) != pos) {
                     sb.replace(pos, pos + toRepl.length(), newCut);
                 }
                 exitCnt++;
