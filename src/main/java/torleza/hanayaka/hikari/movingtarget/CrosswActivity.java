@@ -216,10 +216,11 @@ public class CrosswActivity extends Activity {
 	TreeMap<String, CrLabel> crLabels = new TreeMap<String, CrLabel>();
 	/**
 	 * Score per puzzle, keyed by the matrix hash. Repeated puts for the same puzzle overwrite the
-	 * earlier value instead of adding to it. The map is summed into the database and cleared on
-	 * each pause.
+	 * earlier value instead of adding to it. Each pause adds to the database what the map's sum
+	 * gained since the pause before, kept in treeScoreSaved.
 	 */
 	TreeMap<String, Integer> matrixHashScore = new TreeMap<String, Integer>();
+	int treeScoreSaved = 0;
 
 	ArrayList<String> arListWords = new ArrayList<String>();
 	ArrayList<Integer> arListId = new ArrayList<Integer>();
@@ -488,9 +489,9 @@ public class CrosswActivity extends Activity {
 		int id = item.getItemId();
 
 		//noinspection SimplifiableIfStatement
-		if (id == R.id.reCreateSimple) {
-			// The type is set before the dialog, so its recreate button builds a simple crossword.
-			setTypeOfCrossword(RECREATE_SIMPLE);
+		if (id == R.id.reCreateSimple || id == R.id.reCreateHybr) {
+			// The type is set before the dialog, so its recreate button builds the chosen crossword.
+			setTypeOfCrossword(id == R.id.reCreateHybr ? RECREATE_HYBR : RECREATE_SIMPLE);
 			if (!allOpened()) {
 				createDialog(IDD_AT_BREAKING).show();
 			} else {
@@ -651,6 +652,7 @@ public class CrosswActivity extends Activity {
 	 * hybrid type builds in the background; the other types rebuild the cells at once.
 	 */
 	private void recreateCrossw(int whatType) {
+		curSelPairs=null;
 		if (crMatrix!=null) {
 			matrixHashScore.put(crMatrix.getHashCode(), getScore());
 			updateResolved();
@@ -1417,7 +1419,7 @@ public class CrosswActivity extends Activity {
 	}
 
 	/**
-	 * Sum of the scores recorded for each puzzle since the last pause.
+	 * Sum of the scores recorded for each puzzle in this session.
 	 */
 	private int getScoreFromTree() {
 		int cnt = 0;
@@ -1441,8 +1443,7 @@ public class CrosswActivity extends Activity {
 
 	/**
 	 * Order matters. The current puzzle's score and resolved words are collected before writeScore
-	 * and writeWords persist them, and the score map is cleared only after writeScore has added it
-	 * to the stored total.
+	 * and writeWords persist them.
 	 */
 	private void onPauseAction() {
 		if (crMatrix!=null) {
@@ -1451,7 +1452,6 @@ public class CrosswActivity extends Activity {
 			updateResolved();
 		}
 		writeScore();
-		matrixHashScore.clear();
 		writeWords();
 	}
 
@@ -1497,10 +1497,10 @@ public class CrosswActivity extends Activity {
 	}
 
 	private void writeScore() {
-		// Adds the per-puzzle scores gathered in this session to the stored total. onPauseAction
-		// clears matrixHashScore right after this call, so the same puzzle is not added a second
-		// time on the next pause.
-		int scoreSaved=getScoreFromMyValues()+getScoreFromTree();
+		// Adds to the stored total only what the puzzles of this session earned since the last
+		// pause, so the same puzzle's score is not added a second time.
+		int scoreSaved=getScoreFromMyValues()+getScoreFromTree()-treeScoreSaved;
+		treeScoreSaved=getScoreFromTree();
 		Log.d(LOG_TAG, "-scoreSaved "+scoreSaved);
 		dbHelperResults.getWritableDatabase().execSQL("UPDATE MyValues SET Value='"+
 				scoreSaved+"' WHERE NameOfParam='SCORE'");
