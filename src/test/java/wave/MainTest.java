@@ -44,8 +44,8 @@ public class MainTest {
     for (int i = 0; i < 3; i++) {
       int[] clip = clips[i].getDataChunk();
       int firstSound = firstNonZero(clip, 0);
-      int expectedAt = starts[i] * (bytesPerSec / 2000) + firstSound;
-      int foundAt = firstNonZero(mix, i == 0 ? 0 : (starts[i] - 250) * (bytesPerSec / 2000));
+      int expectedAt = (int) ((long) starts[i] * bytesPerSec / 2000) + firstSound;
+      int foundAt = firstNonZero(mix, i == 0 ? 0 : (int) ((long) (starts[i] - 250) * bytesPerSec / 2000));
       assertTrue("clip " + i + " at " + foundAt + ", expected " + expectedAt, Math.abs(foundAt - expectedAt) <= 4);
       assertEquals(clip[firstSound + 1000], mix[foundAt + 1000]);
     }
