@@ -37,8 +37,8 @@ public class AwardsActivityTest {
 	private AwardsActivity a;
 
 	/**
-	 * Learned (and left in IndArrays): phrases 1 (2), phrasal verbs 1 (0), idioms none, words 98 (2);
-	 * 100 learned in all make level 0.5. Score 23456 is 234 pounds: 2 rubies and 34 pounds.
+	 * Learned (and left in IndArrays): phrases 1 (2), phrasal verbs 1 (0), idioms none, words 782 (2);
+	 * 784 learned in all make level 2.3, 57 words short of 2.4. Score 23456 is 234 pounds: 2 rubies and 34 pounds.
 	 */
 	@Before
 	public void setUp() throws Exception {
@@ -46,7 +46,7 @@ public class AwardsActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(work("lexicon_results.s3db"), null, 0);
 		db.execSQL("INSERT INTO Results (WordsId, MyTime, TypeOfExam) WITH RECURSIVE c(x) AS (SELECT 1 UNION ALL "
-				+ "SELECT x+1 FROM c WHERE x<98) SELECT x, 0, 3 FROM c UNION ALL SELECT 105, 0, 0 UNION ALL SELECT 200, 0, 1");
+				+ "SELECT x+1 FROM c WHERE x<782) SELECT x, 0, 3 FROM c UNION ALL SELECT 105, 0, 0 UNION ALL SELECT 200, 0, 1");
 		for (int type : new int[] {0, 3}) {
 			db.execSQL("INSERT INTO IndArrays (TypeOfExam, IntIndexes) VALUES (?, ?)",
 					new Object[] {type, StringUtils.getBytesArrayFromIntAr(new int[] {101, 102})});
@@ -74,16 +74,16 @@ public class AwardsActivityTest {
 		assertEquals(a.getString(R.string.txt_phrase_pl_g) + " 1 (33.33%)", text(R.id.textView00));
 		assertEquals(a.getString(R.string.phrverb_learned) + " 1 (100.0%)", text(R.id.textView01));
 		assertEquals(a.getString(R.string.informal_learned) + " 0 (00%)", text(R.id.textView02));
-		assertEquals(a.getString(R.string.words_learned) + " 98 (98.0%)", text(R.id.textView03));
-		assertEquals(a.getString(R.string.my_level) + ": 0.5", text(R.id.textViewLevel));
+		assertEquals(a.getString(R.string.words_learned) + " 782 (99.74%)", text(R.id.textView03));
+		assertEquals(a.getString(R.string.my_level) + ": 2.3", text(R.id.textViewLevel));
 		assertEquals(a.getString(R.string.rubys_award) + ": 2", text(R.id.textViewPounds));
 		assertEquals(a.getString(R.string.pound_award) + ": 34", text(R.id.textViewPoundsAdd));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.textViewPoundsAdd).getVisibility());
 
 		a.findViewById(R.id.imageButtonForLevel).performClick();
 		String msg = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-		assertTrue(msg, msg.startsWith(a.getString(R.string.txt_lex_to_learn) + " 21, "
-				+ a.getString(R.string.to_stady_comment) + " 0.6 "));
+		assertTrue(msg, msg.startsWith(a.getString(R.string.txt_lex_to_learn) + " 57, "
+				+ a.getString(R.string.to_stady_comment) + " 2.4 "));
 
 		assertEquals(a.getString(R.string.txt_score_for_crossw) + " 2", text(R.id.textViewCrossw));
 		a.findViewById(R.id.imageBtnCrossw).performClick();
