@@ -34,6 +34,7 @@ public class AwardsActivityTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	private MainActivity main;
 	private AwardsActivity a;
 
 	/**
@@ -43,10 +44,9 @@ public class AwardsActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		SampleDictionary.setForMain(tmp.getRoot());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(work("lexicon_results.s3db"), null, 0);
-		db.execSQL("INSERT INTO Results (WordsId, MyTime, TypeOfExam) WITH RECURSIVE c(x) AS (SELECT 1 UNION ALL "
-				+ "SELECT x+1 FROM c WHERE x<782) SELECT x, 0, 3 FROM c UNION ALL SELECT 105, 0, 0 UNION ALL SELECT 200, 0, 1");
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		SQLiteDatabase db = setWordsLearned(782);
+		db.execSQL("INSERT INTO Results (WordsId, MyTime, TypeOfExam) VALUES (105, 0, 0), (200, 0, 1)");
 		for (int type : new int[] {0, 3}) {
 			db.execSQL("INSERT INTO IndArrays (TypeOfExam, IntIndexes) VALUES (?, ?)",
 					new Object[] {type, StringUtils.getBytesArrayFromIntAr(new int[] {101, 102})});
@@ -56,9 +56,27 @@ public class AwardsActivityTest {
 		for (String fl : new String[] {"words.txt", "associate.txt", "favourites.txt"}) {
 			Unicode.write(work(fl), "cat#dog#", Unicode.AS_IS);
 		}
+		open();
+	}
+
+	/** Sets the learned dictionary words (type 3) to ids 1..n; the database stays open for the caller. */
+	private SQLiteDatabase setWordsLearned(int n) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(work("lexicon_results.s3db"), null, 0);
+		db.execSQL("DELETE FROM Results WHERE TypeOfExam=3");
+		db.execSQL("INSERT INTO Results (WordsId, MyTime, TypeOfExam) WITH RECURSIVE c(x) AS (SELECT 1 UNION ALL "
+				+ "SELECT x+1 FROM c WHERE x<?) SELECT x, 0, 3 FROM c", new Object[] {n});
+		return db;
+	}
+
+	private void open() {
 		main.findViewById(R.id.btnResults).performClick();
 		a = Robolectric.buildActivity(AwardsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private String levelDialog() {
+		a.findViewById(R.id.imageButtonForLevel).performClick();
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	private String work(String name) {
@@ -80,8 +98,7 @@ public class AwardsActivityTest {
 		assertEquals(a.getString(R.string.pound_award) + ": 34", text(R.id.textViewPoundsAdd));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.textViewPoundsAdd).getVisibility());
 
-		a.findViewById(R.id.imageButtonForLevel).performClick();
-		String msg = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		String msg = levelDialog();
 		assertTrue(msg, msg.startsWith(a.getString(R.string.txt_lex_to_learn) + " 57, "
 				+ a.getString(R.string.to_stady_comment) + " 2.4 "));
 
@@ -90,6 +107,18 @@ public class AwardsActivityTest {
 		Intent list = shadowOf(a).getNextStartedActivity();
 		assertEquals(WordsListActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals(Arrays.asList("cat", "dog"), list.getStringArrayListExtra("myArrayListString"));
+	}
+
+	/** 35 words are 1 word short of level 0.1; 11025 words make level 10 exactly. */
+	@Test
+	public void levelCountsWholeWordsAndShowsTen() {
+		setWordsLearned(33).close();
+		open();
+		String msg = levelDialog();
+		assertTrue(msg, msg.startsWith(a.getString(R.string.txt_lex_to_learn) + " 1, " + a.getString(R.string.to_stady_comment) + " 0.1 "));
+		setWordsLearned(11023).close();
+		open();
+		assertEquals(a.getString(R.string.my_level) + ": 10.0", text(R.id.textViewLevel));
 	}
 
 	@Test
