@@ -505,10 +505,7 @@ public class StringUtils {
                 if (pos == -1) {
                     break;
                 }
-                // An already full form, as "что-либо" for "что-л", stays as it is.
-                if (!newCut.startsWith(toRepl) || sb.indexOf(newCut, pos) != pos) {
-                    sb.replace(pos, pos + toRepl.length(), newCut);
-                }
+                sb.replace(pos, pos + toRepl.length(), newCut);
                 exitCnt++;
                 if (exitCnt > 10000) {
                     Log.d(LOG_TAG, "Emergency1 (exitCnt>10000)");
@@ -1352,8 +1349,8 @@ end of all definitions. To cut we know that it then ends with </font>
 
     /**
      * Every character that is neither Russian nor in smblOnlyV becomes a space. Bracket spaces and
-     * runs of spaces are then collapsed before the abbreviated "-л" forms are expanded (full
-     * "-либо" forms stay).
+     * runs of spaces are then collapsed before the abbreviated "-л" forms are expanded; a full
+     * "-либо" form, expanded again by that, is then set back.
      */
     public static String getRusOnly(String text) {
 
@@ -1382,7 +1379,8 @@ end of all definitions. To cut we know that it then ends with </font>
             text = replSomething(text, "что-л", "что-либо");
             text = replSomething(text, "кто-л", "кто-либо");
             text = replSomething(text, "где-л", "где-либо");
-            text = replSomething(text, "когда-л", "когда-либо").trim();
+            text = replSomething(text, "когда-л", "когда-либо");
+            text = replSomething(text, "-либоибо", "-либо").trim();
 
         } catch (Exception er) {
         }
