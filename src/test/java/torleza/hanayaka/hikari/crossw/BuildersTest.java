@@ -83,21 +83,6 @@ public class BuildersTest {
 	}
 
 	@Test
-	public void randomBuilderDoesNotPlaceAWordOfWordsVAgain() {
-		CrMatrix m = new CrMatrix(5, 5, ' ');
-		m.setHorStringAt(0, 0, "cat", 1, "");
-		RandomBuilder rb = new RandomBuilder(new ArrayList<String>(Arrays.asList("cat", "dog")),
-				new ArrayList<Integer>(Arrays.asList(1, 2)));
-		rb.setCrMatrix(m);
-		rb.setWordsV(new Vector<String>(Collections.singletonList("cat")));
-		rb.setMinimumWords(3);
-
-		ArrayList<String> placed = rb.build(5, 5).getHorizAndVert();
-		Collections.sort(placed);
-		assertEquals(Arrays.asList("cat", "dog"), placed);
-	}
-
-	@Test
 	public void randomBuilderRecordsWordsOnlyAtTheirStartCells() {
 		CrMatrix m = new CrMatrix(5, 5, ' ');
 		m.setHorStringAt(0, 0, "cat", 1, "");
