@@ -75,6 +75,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int type = prefs.getInt(Params.INTENTS_CUR_TYPE_OF_SEL_INT, 0);
+		// Without a dictionary the dictionary-file screen comes first, as at the start.
+		if (!new File(lexPath()).isFile() && v.getId() != R.id.btnDownloads) {
+			startDbDefine();
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.btnExamType:
 			startActivityForResult(new Intent(this, ChooseExamActivity.class)

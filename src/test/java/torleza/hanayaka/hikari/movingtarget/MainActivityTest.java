@@ -110,6 +110,7 @@ public class MainActivityTest {
 		assertEquals(DbDefineActivity.class.getName(), first.getComponent().getClassName());
 		assertEquals("", first.getStringExtra(Params.INTENTS_KEY_DBLEX));
 		assertFalse(first.getBooleanExtra(Params.INTENTS_KEY_DBLEX_EXISTS, true));
+		assertEquals(DbDefineActivity.class.getName(), click(main, R.id.btnCrossw).getComponent().getClassName());
 
 		prefs().edit().putString(Params.INTENTS_KEY_DBLEX, lexPath).commit();
 		Intent started = click(main, R.id.btnDbDefine);
@@ -272,7 +273,10 @@ public class MainActivityTest {
 		handBack(main, started, awards);
 		db = results();
 		assertEquals("0", text(db, "SELECT Value FROM MyValues WHERE NameOfParam='SCORE'"));
+		db.execSQL("INSERT INTO Results (WordsId, MyTime, TypeOfExam) VALUES (5, 9, 1), (6, 9, 2)");
+		db.execSQL("DELETE FROM IndArrays");
 		db.close();
+		assertTrue(click(startMain(), R.id.btnResults).getBooleanExtra(Params.INTENTS_KEY_BOOLEAN, false));
 	}
 
 	@Test
