@@ -986,7 +986,7 @@ public class Filter {
         if (razn > 0) {
           //изымаем значения с шагом
           float newStep = (float) newSizePred / razn;
-          int newStepInt = Math.round(newStep);
+          int newStepInt = (int) (newStep);
           int[] finalAR = new int[newSizeFinal];
 
           cnt = 0;

@@ -67,8 +67,9 @@ public class FilterTest {
     assertArrayEquals(new int[] {9000, 9000, 9000}, leftClicks(copies));
     assertEquals(9000, copies[1998 + 444 * 2]);
 
-    // returns after 10, 20 and 30 ms, each weaker by the square of its number; none is cut off
-    int[] room = filter.room(click, 3.31f, 3, Filter.SKOR_ZVUKA_VOZDUH, WavFiles.info());
+    // returns about 5, 10 and 15 ms apart (441, 882, 1323 values, moved to whole frames), each
+    // weaker by the square of its number; none is cut off
+    int[] room = filter.room(click, 1.6556f, 3, Filter.SKOR_ZVUKA_VOZDUH, WavFiles.info());
     assertArrayEquals(new int[] {9000, 2250, 1000}, leftClicks(room));
   }
 
