@@ -33,6 +33,7 @@ public class ArraySearchTest {
     assertArrayEquals(new int[] {7, 7, 7, 7, 7, 7, 7, 7}, new OneWave((String) search.getBigFragsPathsV().get(1)).getDataChunk());
 
     int[] silentEnd = {5, 5, 5, 5, 7, 7, 7, 7, 0, 0, 0, 0, 0, 0, 0, 0};
+    assertEquals("{0=8}", ArraySearch.getBigFragmentsIndxs(silentEnd, ArraySearch.getHoles_AsIntArIndxs(silentEnd, 4), one, 0).toString());
     assertEquals(1, search.createBigFragments(silentEnd, ArraySearch.getHoles_AsIntArIndxs(silentEnd, 4), one, 0, tmp.newFolder("end").getPath(), true));
     assertArrayEquals(new int[] {5, 5, 5, 5, 7, 7, 7, 7}, new OneWave((String) search.getBigFragsPathsV().get(0)).getDataChunk());
   }
