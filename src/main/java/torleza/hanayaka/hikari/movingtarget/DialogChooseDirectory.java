@@ -7,7 +7,6 @@ import android.os.Environment;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Folder chooser, shown by its constructor: lists the subfolders of the current folder ("..",
@@ -35,19 +34,7 @@ public class DialogChooseDirectory {
     private void show(final File dir) {
         final ArrayList<File> dirs = new ArrayList<>();
         ArrayList<String> names = new ArrayList<>();
-        if (dir.getParentFile() != null) {
-            dirs.add(dir.getParentFile());
-            names.add("..");
-        }
-        File[] files = dir.listFiles();
-        if (files == null) files = new File[0];
-        Arrays.sort(files);
-        for (File f : files) {
-            if (f.isDirectory()) {
-                dirs.add(f);
-                names.add(f.getName() + "/");
-            }
-        }
+        OpenFileDialog.listFolders(dir, dirs, names);
 
         new AlertDialog.Builder(activity)
                 .setTitle(dir.getPath())

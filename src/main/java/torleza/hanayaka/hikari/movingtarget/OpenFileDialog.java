@@ -44,20 +44,7 @@ public class OpenFileDialog {
         final File dir = new File(currentPath);
         final ArrayList<File> entries = new ArrayList<>();
         ArrayList<String> names = new ArrayList<>();
-        if (dir.getParentFile() != null) {
-            entries.add(dir.getParentFile());
-            names.add("..");
-        }
-        File[] files = dir.listFiles();
-        if (files == null) files = new File[0];
-        Arrays.sort(files);
-        for (File f : files) {       // folders first, then the matching files
-            if (f.isDirectory()) {
-                entries.add(f);
-                names.add(f.getName() + "/");
-            }
-        }
-        for (File f : files) {
+        for (File f : listFolders(dir, entries, names)) {       // folders first, then the matching files
             if (f.isFile() && f.getName().matches(filter)) {
                 entries.add(f);
                 names.add(f.getName());
@@ -80,5 +67,26 @@ public class OpenFileDialog {
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
+    }
+
+    /**
+     * Adds "..", when dir has a parent, and dir's folders to entries and names (a folder's name
+     * ends with "/"); returns all of dir's files and folders, sorted.
+     */
+    static File[] listFolders(File dir, ArrayList<File> entries, ArrayList<String> names) {
+        if (dir.getParentFile() != null) {
+            entries.add(dir.getParentFile());
+            names.add("..");
+        }
+        File[] files = dir.listFiles();
+        if (files == null) files = new File[0];
+        Arrays.sort(files);
+        for (File f : files) {
+            if (f.isDirectory()) {
+                entries.add(f);
+                names.add(f.getName() + "/");
+            }
+        }
+        return files;
     }
 }
