@@ -291,11 +291,11 @@ public class Cue {
           if (oneWave.getWaveInfo().cbSize == 0 ) toSkeep = oneWave.getDataSize() + 8 + 4 + 24 + 8;
           else toSkeep = oneWave.getDataSize() + 8 + 4 + 24 + 8 + 2;
           // With no markers, the file is truncated to the end of the data chunk, and the size
-          // field at offset 4 is rewritten.
+          // field at offset 4 is rewritten as the file length less 8.
           if (pointsMS_PointTree.size() == 0){
              raf.setLength(toSkeep);
              raf.seek(4);
-             raf.writeInt(OneWave.getConvertedInt(toSkeep-4));
+             raf.writeInt(OneWave.getConvertedInt(toSkeep-8));
              raf.close();
           }
           else{
@@ -383,7 +383,7 @@ public class Cue {
             // that lay beyond the new end.
             raf.setLength(toSkeep+bCounter);
             raf.seek(4);
-            raf.writeInt(OneWave.getConvertedInt(toSkeep+bCounter - 4));
+            raf.writeInt(OneWave.getConvertedInt(toSkeep+bCounter - 8));
 
             raf.close();
           }

@@ -820,21 +820,13 @@ public class GroupWaves implements Serializable{
 			wrUndefSizeHeaderPart(data2,oneWave.getWaveInfo());
 			
 			
-			// Cut point in bytes. An odd value is raised to the next multiple of 4 (1001 gives
-			// 1004); an even value stays as it is, even if not a multiple of 4.
+			// Cut point in bytes, raised to the next multiple of 4 so that the cut falls between
+			// whole stereo frames (1001 and 1002 give 1004).
 			int firstCutSize = (int)((((float)timePointMS/(float)1000)*oneWave.getWaveInfo().nAvgBytesPerSec));
 			
 			
 			
-			if(firstCutSize%2!=0) {
-									firstCutSize++;
-									if(firstCutSize%4!=0)
-									{
-										firstCutSize+=2;
-									}
-									
-									
-								}
+			firstCutSize = get_4_KratnValue(firstCutSize);
 			
 			
 			DataInputStream dis = oneWave.getDataChunk_DIS();
@@ -1023,16 +1015,12 @@ public class GroupWaves implements Serializable{
 					
 					
 					// Scaling the limit by k makes dataSize close to a whole number of chunks, so
-					// the last piece is not a tiny remainder. It is then rounded like splitWave's
-					// cut point.
+					// the last piece is not a tiny remainder. It is then raised to a whole number of
+					// stereo frames like splitWave's cut point.
 					int newLimit =  (int) ( (float)bytesSizeLimit *                getK_forSplit( dataSize, bytesSizeLimit,  DEFAULT_RAZN_LIMIT )            );
 					
 				
-					if(newLimit%2!=0)
-					{
-						newLimit++;
-						if(newLimit%4!=0) { newLimit+=2;}
-					}	
+					newLimit = get_4_KratnValue(newLimit);
 					
 							
 					int ostatok = dataSize%newLimit;

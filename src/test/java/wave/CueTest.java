@@ -4,6 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -44,6 +48,7 @@ public class CueTest {
     assertEquals(3, cue.getPointsCount());
     assertEquals("one", cue.getCuePoint()[0].myName);
     cue.writeCue();
+    assertEquals(new File(path).length() - 8, riffSize(path));
 
     Cue read = new Cue(new OneWave(path));
     read.readCue();
@@ -60,6 +65,13 @@ public class CueTest {
     again.removeMarker("", Cue.SEARCH_MODE_STARTS, true);
     again.writeCue();
     assertEquals(44 + 176400, new File(path).length());
+    assertEquals(36 + 176400, riffSize(path));
+  }
+
+  /** The RIFF size field at offset 4. */
+  private static long riffSize(String path) throws Exception {
+    byte[] b = Files.readAllBytes(Paths.get(path));
+    return ByteBuffer.wrap(b, 4, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
   }
 
   private static String names(Cue cue) {

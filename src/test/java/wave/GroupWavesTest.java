@@ -55,4 +55,28 @@ public class GroupWavesTest {
     assertArrayEquals(Arrays.copyOf(data, 44100), new OneWave((String) halves.get(0)).getDataChunk());
     assertEquals(1500, new OneWave((String) halves.get(1)).getWaveLength_MS());
   }
+
+  /** Left 220 Hz, right 330 Hz: a limit that is even but not a multiple of 4 still cuts between frames. */
+  @Test
+  public void splitsOnWholeStereoFrames() throws Exception {
+    int[] data = WavFiles.sine(88200, 220, 10000);
+    int[] right = WavFiles.sine(88200, 330, 10000);
+    for (int i = 1; i < data.length; i += 2) {
+      data[i] = right[i];
+    }
+    String wave = WavFiles.write(tmp.newFile("lr.wav"), data);
+    WavFiles.deleteTmpFiles();
+    Vector pieces = GroupWaves.getSplitedWaves(wave, 1000, 100000, true);
+    assertEquals(4, pieces.size());
+    for (int i = 0; i < 4; i++) {
+      ElementLinejki piece = (ElementLinejki) pieces.get(i);
+      assertEquals(1000 + 500 * i, piece.startTimeMS);
+      assertEquals("piece " + i, 220, WavFiles.hz(new OneWave(piece.wavePath).getDataChunk()), 5);
+    }
+
+    WavFiles.deleteTmpFiles();
+    Vector halves = GroupWaves.splitWave(wave, 7);
+    assertEquals(1236, new OneWave((String) halves.get(0)).getDataSize());
+    assertEquals(220, WavFiles.hz(new OneWave((String) halves.get(1)).getDataChunk()), 5);
+  }
 }

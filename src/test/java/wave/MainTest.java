@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,26 +16,26 @@ public class MainTest {
 
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
+  /** Runs wave.Main in a child JVM whose working folder holds the clips under the names Main gives them. */
   @Test
   public void mixesThreeMp3ClipsWith500msGaps() throws Exception {
-    GroupWaves group = new GroupWaves();
+    for (int i = 1; i <= 3; i++) {
+      Files.copy(getClass().getResourceAsStream("/wave/0" + i + ".mp3"), tmp.getRoot().toPath().resolve("D:\\tmp\\0" + i + ".mp3"));
+    }
+    Process main = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+        System.getProperty("java.class.path"), "wave.Main").directory(tmp.getRoot()).inheritIO().start();
+    assertEquals(0, main.waitFor());
+
     OneWave[] clips = new OneWave[3];
     int[] starts = new int[3];
     int start = 0;
     for (int i = 0; i < 3; i++) {
-      Path mp3 = tmp.getRoot().toPath().resolve("0" + (i + 1) + ".mp3");
-      Files.copy(getClass().getResourceAsStream("/wave/0" + (i + 1) + ".mp3"), mp3);
-      String wav = mp3.toString().replace(".mp3", ".wav");
-      Filter.mp3ToWav(mp3.toString(), wav);
-      clips[i] = new OneWave(wav);
+      clips[i] = new OneWave(work("D:\\tmp\\0" + (i + 1) + ".wav"));
       starts[i] = start;
-      group.addWave(clips[i].getWavePath(), start, 1.0f, -1);
       start = start + clips[i].getWaveLength_MS() + 500;
     }
-    String result = new File(tmp.getRoot(), "result.wav").getPath();
-    assertTrue(group.createWave(result));
 
-    OneWave mixed = new OneWave(result);
+    OneWave mixed = new OneWave(work("D:\\tmp\\result.wav"));
     int bytesPerSec = mixed.getWaveInfo().nAvgBytesPerSec;
     int overMs = mixed.getWaveLength_MS() - (starts[2] + clips[2].getWaveLength_MS());
     assertTrue("the mix ends " + overMs + " ms after the last clip", overMs >= 0 && overMs <= 1024 * 1000 / bytesPerSec);
@@ -49,6 +49,10 @@ public class MainTest {
       assertTrue("clip " + i + " at " + foundAt + ", expected " + expectedAt, Math.abs(foundAt - expectedAt) <= 4);
       assertEquals(clip[firstSound + 1000], mix[foundAt + 1000]);
     }
+  }
+
+  private String work(String name) {
+    return new File(tmp.getRoot(), name).getPath();
   }
 
   private static int firstNonZero(int[] data, int from) {
