@@ -54,6 +54,7 @@ public class AwardsActivity extends Activity {
 
 	private int curTypeOfSel = 0;
 	private double levelSum = 0;
+	private int learnedSum = 0;
 	private ArrayList<String> usedWords = new ArrayList<String>();
 	private boolean areAlCmpl = false;
 	
@@ -172,7 +173,8 @@ public class AwardsActivity extends Activity {
 		crosswTV.setText(getString(R.string.txt_score_for_crossw) + " "
 				+ usedWords.size());
 
-		this.levelSum = Ochki.getLevel(cnt00 + cnt01 + cnt02 + cnt03);
+		this.learnedSum = cnt00 + cnt01 + cnt02 + cnt03;
+		this.levelSum = Ochki.getLevel(learnedSum);
 		// Truncated, not rounded, to 3 characters, or 4 from 10. For example 3.4567 shows as 3.4
 		// and 12.345 as 12.3.
 		String levelStr = levelSum + "";
@@ -475,9 +477,10 @@ public class AwardsActivity extends Activity {
 	}
 
 	/**
-	 * Words between the current level and the next value from getNearerValueIncr, counting 100*L*L
-	 * + 100*L words for level L. For example, from 2.5 to 3.0 it is 1200 - 875 = 325. Returns -1
-	 * on failure.
+	 * Words between the current level and the next value from getNearerValueIncr. Level L needs
+	 * (10*L + 5)^2 learned words, so above 25 words the difference is that of 100*L*L + 100*L: from
+	 * 2.5 to 3.0 it is 1200 - 875 = 325. Up to 25 words the level is 0 and 0.1 needs 36, so n learned
+	 * words leave 36 - n. Returns -1 on failure.
 	 */
 	private int getWodrsCntForNearerLvlValue(double curLevel) {
 
@@ -492,6 +495,9 @@ public class AwardsActivity extends Activity {
 					* aKoef * curLevel;
 
 			wordsToMarkDifference = (int) Math.round(valOf2 - valOf1);
+			if (learnedSum <= 25) {
+				wordsToMarkDifference = 36 - learnedSum;
+			}
 		} catch (Exception e) {
 
 		}

@@ -109,9 +109,13 @@ public class AwardsActivityTest {
 		assertEquals(Arrays.asList("cat", "dog"), list.getStringArrayListExtra("myArrayListString"));
 	}
 
-	/** 35 words are 1 word short of level 0.1; 11025 words make level 10 exactly. */
+	/** 20 words (level 0) are 16 short of level 0.1, 35 words 1; 11025 words make level 10 exactly. */
 	@Test
 	public void levelCountsWholeWordsAndShowsTen() {
+		setWordsLearned(18).close();
+		open();
+		String low = levelDialog();
+		assertTrue(low, low.startsWith(a.getString(R.string.txt_lex_to_learn) + " 16, " + a.getString(R.string.to_stady_comment) + " 0.1 "));
 		setWordsLearned(33).close();
 		open();
 		String msg = levelDialog();
