@@ -1194,7 +1194,7 @@ public class Filter {
               int[] newDataAr = new int[bytesCnt / 2];
 
               //создаем поток  и скипаем к началу нужной части
-              DataInputStream dis = one.getDataChunk_DIS(toSkipMs);
+              DataInputStream dis = one.getDataChunk_DIS();
               dis.skip(bytesPosStart);
 
               //читаем
@@ -1247,7 +1247,7 @@ public class Filter {
 
               //создание суммы с дополнением
               //создаем поток  и скипаем к началу нужной части
-              DataInputStream dis = one.getDataChunk_DIS(toSkipMs);
+              DataInputStream dis = one.getDataChunk_DIS();
 
               dis.skip(bytesPosStart);
 
@@ -1715,7 +1715,7 @@ public class Filter {
                 dataAr = new int[bytesCnt / 2];
 
                 //создаем поток  и скипаем к началу нужной части
-                DataInputStream dis = one.getDataChunk_DIS(toSkipMs);
+                DataInputStream dis = one.getDataChunk_DIS();
                 dis.skip(bytesPosStart);
 
                 //читаем
@@ -1766,7 +1766,7 @@ public class Filter {
 
                 //создание суммы с дополнением
                 //создаем поток  и скипаем к началу нужной части
-                DataInputStream dis = one.getDataChunk_DIS(toSkipMs);
+                DataInputStream dis = one.getDataChunk_DIS();
 
                 dis.skip(bytesPosStart);
 

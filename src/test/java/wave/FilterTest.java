@@ -127,7 +127,10 @@ public class FilterTest {
     WaveCreatingParams params = new WaveCreatingParams();
     assertEquals("Default", params.toString());
     String plain = oneSecondSine("plain.wav").getWavePath();
-    OneWave marked = oneSecondSine("marked.wav");
+    // 440 Hz up to 300 ms, 880 Hz after; the markers hold 200-700 ms
+    int[] data = Arrays.copyOf(WavFiles.sine(13230, 440, 10000), 88200);
+    System.arraycopy(WavFiles.sine(30870, 880, 10000), 0, data, 26460, 61740);
+    OneWave marked = new OneWave(WavFiles.write(tmp.newFile("marked.wav"), data));
     Cue cue = new Cue(marked);
     cue.addMarker_ToTree(200, "in");
     cue.addMarker_ToTree(700, "out");
@@ -139,6 +142,14 @@ public class FilterTest {
       assertEquals("code " + c[2], c[1], new OneWave(target).getWaveLength_MS(), c[1] * 0.02);
     }
     assertEquals(300 * 88.2, filter.getWaveFromMarkers(marked.getWavePath(), 300, params).length, 4);
+
+    // a skip of 100 ms leaves the piece at the first marker: its first 80 ms are at 440 Hz
+    params.skipMS_percent = 10;
+    for (int[] c : new int[][] {{300, 2}, {2000, 3}}) {
+      assertEquals(c[1], Filter.getWaveFromMarkers(marked.getWavePath(), c[0], target, params));
+      assertEquals("code " + c[1], 440, WavFiles.hz(new OneWave(target).getDataChunk(), 0, 7056), 40);
+      assertEquals("instance, " + c[0] + " ms", 440, WavFiles.hz(filter.getWaveFromMarkers(marked.getWavePath(), c[0], params), 0, 7056), 40);
+    }
   }
 
   @Test
