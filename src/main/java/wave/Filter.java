@@ -2249,8 +2249,8 @@ public class Filter {
           newVal = -32765;
         }
 
-        if (newVal > 29760) {
-          newVal = 29760;
+        if (newVal > 32765) {
+          newVal = 32765;
         }
 
         dataAr[i] = newVal;

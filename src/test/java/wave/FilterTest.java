@@ -44,7 +44,7 @@ public class FilterTest {
     assertEquals(0, both[0]);
     assertEquals(5000, both[88200 - 4410]);
 
-    assertArrayEquals(new int[] {2000, -2000, 29760, -32765}, filter.volume(new int[] {1000, -1000, 20000, -20000}, 2f));
+    assertArrayEquals(new int[] {2000, -2000, 32765, -32765}, filter.volume(new int[] {1000, -1000, 20000, -20000}, 2f));
 
     // 10 ms of silence are 882 values
     int[] data = flat(1000);
