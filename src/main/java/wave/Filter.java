@@ -332,7 +332,7 @@ public class Filter {
     if (timeMS == 0) {
       return null;
     }
-    try {
+    try (DataInputStream dataChunkDis = oneWaveToSilence.getDataChunk_DIS()) {
 
       //вычисляем количество байт(условных)
       int silenceShortsCnt = (int) ((timeMS / 1000f) * oneWaveToSilence.getWaveInfo().nAvgBytesPerSec / 2f);
@@ -341,7 +341,6 @@ public class Filter {
       //а то пойдет, что одного int не хватит
       silenceShortsCnt = GroupWaves.get_4_KratnValue(silenceShortsCnt);
 
-      DataInputStream dataChunkDis = oneWaveToSilence.getDataChunk_DIS();
       if (dataChunkDis.available() == 0) {
         return null;
       }
@@ -447,7 +446,7 @@ public class Filter {
     if (timeMS == 0) {
       return -3;
     }
-    try {
+    try (DataInputStream dataChunkDis = oneWaveToSilence.getDataChunk_DIS()) {
 
       //вычисляем количество байт(условных)
       int silenceShortsCnt = (int) ((timeMS / 1000f) * oneWaveToSilence.getWaveInfo().nAvgBytesPerSec / 2f);
@@ -456,7 +455,6 @@ public class Filter {
       //а то пойдет, что одного int не хватит
       silenceShortsCnt = GroupWaves.get_4_KratnValue(silenceShortsCnt);
 
-      DataInputStream dataChunkDis = oneWaveToSilence.getDataChunk_DIS();
       if (dataChunkDis.available() == 0) {
         return -2;
       }
