@@ -8,7 +8,7 @@ public class Drob {
   private int delitel = 1;
   public Drob(float value, int prec){
       delitel = (int) Math.pow(10,prec);
-      if (prec>=1){
+      if (prec>=0){
           // The value is truncated, not rounded. For example, 0.75 with prec 2 gives 75/100, which
           // reduces to 3/4.
           float newVal = value * delitel;
