@@ -269,7 +269,8 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
     /**
      * Merges words.txt on both sides. Returns 0 on success and -11 when unchecked. Returns -1 when
      * neither file exists and -10 when both are empty. Returns -3 for an empty folder path and -4
-     * for a path that is not a folder. Returns -2 when an exception is caught.
+     * for a path that is not a folder. Returns -2 when an exception is caught or a file is not
+     * written.
      */
     private int execSyncCrswWords(){
         int rv = -2;
@@ -307,10 +308,9 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
 
                     // Right is written first, then left, with the same list, so both files end up
                     // identical.
-                    writeWords(resolvedCrswPathRight, wordsRight);
-                    writeWords(resolvedCrswPathLeft, wordsRight);
-
-                    rv = 0;
+                    if(writeWords(resolvedCrswPathRight, wordsRight) & writeWords(resolvedCrswPathLeft, wordsRight)){
+                        rv = 0;
+                    }
                 }else{
                     rv = -4;   // Directory does not exist
                 }
@@ -365,10 +365,9 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
                         }
                     }
 
-                    writeAssoc(assocPathRight, assocRight);
-                    writeAssoc(assocPathLeft, assocRight);
-
-                    rv = 0;
+                    if(writeAssoc(assocPathRight, assocRight) & writeAssoc(assocPathLeft, assocRight)){
+                        rv = 0;
+                    }
                 }else{
                     rv = -4;   // Directory does not exist
                 }
@@ -420,10 +419,9 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
                         }
                     }
 
-                    writeFav(fvrPathRight, favRight);
-                    writeFav(fvrPathLeft, favRight);
-
-                    rv = 0;
+                    if(writeFav(fvrPathRight, favRight) & writeFav(fvrPathLeft, favRight)){
+                        rv = 0;
+                    }
 
                 }else{
                     rv = -4;   // Directory does not exist
@@ -943,7 +941,7 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
     }
 
 
-    private void writeFav(String favPath, ArrayList<Integer> favArList){
+    private boolean writeFav(String favPath, ArrayList<Integer> favArList){
         try{
             StringBuilder sb = new StringBuilder();
 
@@ -952,9 +950,10 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
                 sb.append("\r\n");
             }
 
-            Unicode.write(favPath, sb.toString(), "AS IS");
+            return Unicode.write(favPath, sb.toString(), "AS IS");
 
         }catch(Exception e){
+            return false;
         }
     }
 
@@ -985,7 +984,7 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
     }
 
 
-    private void writeAssoc(String path, ArrayList<String> assocCurPosArList){
+    private boolean writeAssoc(String path, ArrayList<String> assocCurPosArList){
         try{
             StringBuilder sb = new StringBuilder();
 
@@ -994,10 +993,11 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
                 sb.append("\r\n");
             }
 
-            Unicode.write(path, sb.toString(), "AS IS");
+            return Unicode.write(path, sb.toString(), "AS IS");
 
 
         }catch(Exception e){
+            return false;
         }
     }
 
@@ -1030,7 +1030,7 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
 
 
 
-    private void writeWords(String path, Vector<String> wordsV){
+    private boolean writeWords(String path, Vector<String> wordsV){
         try{
             StringBuilder sb = new StringBuilder();
 
@@ -1039,10 +1039,11 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
                 sb.append("#");
             }
 
-            Unicode.write(path, sb.toString(), "AS IS");
+            return Unicode.write(path, sb.toString(), "AS IS");
 
         }catch(Exception er){
             Log.d(LOG_TAG, "writeWords() " + er.getMessage());
+            return false;
         }
     }
 

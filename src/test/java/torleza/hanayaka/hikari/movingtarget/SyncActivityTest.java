@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -25,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +119,20 @@ public class SyncActivityTest {
       assertEquals("[4, 2, 9] ;", query(db, "SELECT IntIndexes FROM SESSION WHERE Id=101"));
       db.close();
     }
+  }
+
+  @Test
+  public void fileThatCannotBeWrittenIsNotReportedAsSynced() throws Exception {
+    File left = tmp.newFolder("work");
+    File right = tmp.newFolder("sync");
+    // the work folder's favourites.txt is a folder, so it cannot be written
+    assertTrue(new File(left, "favourites.txt").mkdir());
+    write(right, "favourites.txt", "2\r\n");
+    RuntimeEnvironment.getApplication().getSharedPreferences("SyncActivity", Context.MODE_PRIVATE).edit().putString("lastDirForSync", right.getPath()).commit();
+    SyncActivity activity = Robolectric.buildActivity(SyncActivity.class, new Intent().putExtra("workDirPath", left.getPath())).setup().get();
+
+    activity.findViewById(R.id.imgBtnOkSync).performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+    assertEquals(activity.getString(R.string.txt_to_sync_msg1), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
   }
 }
