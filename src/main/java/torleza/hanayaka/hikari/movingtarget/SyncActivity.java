@@ -231,6 +231,13 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(dbHelperResultsLeft != null) dbHelperResultsLeft.close();
+        if(dbHelperResultsRight != null) dbHelperResultsRight.close();
+    }
+
+    @Override
     public void onChooseDirectory(String dir) {  // for DialogChooseDirectory
 
            // A null or empty result, or a path that is not a folder, clears and disables every
@@ -460,7 +467,9 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
                         return -1;  // resultsPathRight does not exist
                     }
 
-                    // A new helper is created for the right file on every call.
+                    // A new helper is created for the right file on every call, after the
+                    // previous one is closed.
+                    if(dbHelperResultsRight != null) dbHelperResultsRight.close();
                     dbHelperResultsRight = new DBHelper(this, resultsPathRight);   // Right
 
 
@@ -695,6 +704,7 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
             byte[] array = cursor.getBlob(0);
             inds = StringUtils.getIntegerArFromBytesAr(array);
         }
+        cursor.close();
 
         return inds;
     }
@@ -720,6 +730,7 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
                     oldarL = StringUtils.getIntegerArFromBytesAr(bytesAr);
                 }
             }
+            cursorL.close();
 
             if(oldarL == null){
                 oldarL = new int[0];
@@ -734,6 +745,7 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
                     oldarR = StringUtils.getIntegerArFromBytesAr(bytesAr);
                 }
             }
+            cursorR.close();
 
             if(oldarR == null){
                 oldarR = new int[0];
@@ -832,6 +844,7 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
                     rv = true;
                 }
             }
+            cursor.close();
         }catch (Exception er){
         }
 
@@ -883,6 +896,7 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
             typeOfExam = cursor.getInt(colTypeOfExam);
             arList.add(new Results(wordsId, myTime, typeOfExam));
         }
+        cursor.close();
 
         return arList;
     }
