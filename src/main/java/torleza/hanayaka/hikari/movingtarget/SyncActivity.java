@@ -1067,7 +1067,7 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(msg);
 
-        // Confirming the success message also closes the activity.
+        // Confirming the success message also closes the activity, and so does cancelling it.
         builder.setPositiveButton(getString(R.string.congrat_yes),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1075,6 +1075,12 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
                         finish();
                     }
                 });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                finish();
+            }
+        });
 
         builder.setCancelable(true);
         AlertDialog alert = builder.create();
