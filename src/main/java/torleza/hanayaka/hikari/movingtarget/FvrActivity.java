@@ -379,7 +379,10 @@ public class FvrActivity extends Activity implements TextToSpeech.OnInitListener
     protected void onDestroy() {
         super.onDestroy();
         if (cursor!=null) cursor.close();
+        if (cursor3!=null) cursor3.close();
+        if (mediaPlayer!=null) mediaPlayer.release();
         dbHelperWords.close();
+        if (dbHelperForAudioExtrakt!=null) dbHelperForAudioExtrakt.close();
         if (tts != null) {
             tts.stop();
             tts.shutdown();
