@@ -93,10 +93,10 @@ public class TranscribActivity extends Activity implements TextToSpeech.OnInitLi
 	
 	private void showPics(int[] ids) {
 		// ids - массив с id слов
-		try{
-			// One query and one table row per id, in array order. Ids with no matching row add
-			// nothing, but the button number i+1 still counts them.
-			for (int i = 0; i < ids.length; i++) {
+		// One query and one table row per id, in array order. Ids with no matching row add
+		// nothing, but the button number i+1 still counts them. A row that throws is skipped.
+		for (int i = 0; i < ids.length; i++) {
+			try{
 				Cursor myCursor = dbHelperDict.getReadableDatabase().rawQuery(
 						"Select Pic, Word, WordTrans, Example, ExampleTrans from " +
 						"Words" + " where " + "Id" + "=" + ids[i]
@@ -187,9 +187,9 @@ public class TranscribActivity extends Activity implements TextToSpeech.OnInitLi
 				
 				} 
 				myCursor.close();			
+			} catch (Exception er) {
+				er.printStackTrace();
 			}
-		} catch (Exception er) {
-			
 		}
 	}
 	
@@ -280,6 +280,7 @@ public class TranscribActivity extends Activity implements TextToSpeech.OnInitLi
            tts.stop();
            tts.shutdown();
         }
+        dbHelperDict.close();
     }	
 
 	@Override
