@@ -75,10 +75,9 @@ public class Cue {
       try{
         CuePoint cp = new CuePoint(oneWave);
 
-        // Dividing bytes by 4 gives 4-byte frames. For example, 1500 ms at 176400 bytes/s gives
-        // 1.5*176400/4 = 66150. getPositionAsMS converts back with nBlockAlign, so the two agree
-        // when that is 4.
-        int pos = (int) (positionMS / 1000.0f * oneWave.getWaveInfo().nAvgBytesPerSec / 4.0f);
+        // Dividing bytes by nBlockAlign gives frames. For example, 1500 ms at 176400 bytes/s with
+        // 4-byte frames gives 1.5*176400/4 = 66150. getPositionAsMS converts back the same way.
+        int pos = (int) (positionMS / 1000.0f * oneWave.getWaveInfo().nAvgBytesPerSec / oneWave.getWaveInfo().nBlockAlign);
         cp.position = pos;
         cp.sampleOffset = pos;
 
@@ -285,11 +284,10 @@ public class Cue {
         try{
           RandomAccessFile raf = new RandomAccessFile(oneWave.getWavePath(), "rw");
           int toSkeep = -1;
-          // The offset is the RIFF header (8), "WAVE" (4), the fmt chunk (8 + 16), and the data
-          // header (8), plus 2 for the cbSize field. For example, 1000 data bytes with cbSize 0
-          // gives an offset of 1044.
-          if (oneWave.getWaveInfo().cbSize == 0 ) toSkeep = oneWave.getDataSize() + 8 + 4 + 24 + 8;
-          else toSkeep = oneWave.getDataSize() + 8 + 4 + 24 + 8 + 2;
+          // The offset is the RIFF header (8), "WAVE" (4), the fmt chunk (8 + its size, extension
+          // bytes included), and the data header (8). For example, 1000 data bytes with a 16-byte
+          // fmt chunk gives an offset of 1044.
+          toSkeep = oneWave.getDataSize() + 8 + 4 + 8 + oneWave.getWaveInfo().FmtChunk_Size + 8;
           // With no markers, the file is truncated to the end of the data chunk, and the size
           // field at offset 4 is rewritten as the file length less 8.
           if (pointsMS_PointTree.size() == 0){

@@ -264,10 +264,12 @@ public class OneWave
 					waveInfo.nBlockAlign =  OneWave.getConvertedShort(data.readUnsignedShort()); 
 					waveInfo.nBitsPerSample =  OneWave.getConvertedShort(data.readUnsignedShort()); 
 					
-					// Only an 18-byte fmt chunk carries cbSize; with 16 it stays 0.
-					if (waveInfo.FmtChunk_Size == 18)   
+					// A fmt chunk of 18 bytes or more carries cbSize, and any extension bytes after it are
+					// skipped; with 16 it stays 0.
+					if (waveInfo.FmtChunk_Size >= 18)   
 					{
 						waveInfo.cbSize =  OneWave.getConvertedShort(data.readUnsignedShort());
+						data.skip(waveInfo.FmtChunk_Size - 18);
 					}
 					
 					data.read(waveInfo.Data_Signatura); 
@@ -318,9 +320,10 @@ public class OneWave
 					waveInfo.nBlockAlign =  OneWave.getConvertedShort(data.readUnsignedShort()); 
 					waveInfo.nBitsPerSample =  OneWave.getConvertedShort(data.readUnsignedShort()); 
 					
-					if (waveInfo.FmtChunk_Size == 18)   
+					if (waveInfo.FmtChunk_Size >= 18)   
 					{
 						waveInfo.cbSize =  OneWave.getConvertedShort(data.readUnsignedShort());
+						data.skip(waveInfo.FmtChunk_Size - 18);
 					}
 					
 					data.read(waveInfo.Data_Signatura); 
@@ -391,18 +394,15 @@ public class OneWave
 	}
 	
 	/**
-	 * Skips a fixed 44-byte header, or 46 bytes when cbSize is non-zero, so the data chunk must
-	 * follow fmt directly. The caller closes the stream. Returns null on failure.
+	 * Skips the header, 28 bytes plus the fmt chunk's size (44 for a 16-byte fmt chunk), so the data
+	 * chunk must follow fmt directly. The caller closes the stream. Returns null on failure.
 	 */
 	public DataInputStream getDataChunk_DIS()
 	{
 		try
 		{
 			DataInputStream data = SimpleData.getDataInputStream(wavePath);
-			if (getWaveInfo().cbSize == 0)
-				data.skip(44);
-			else
-				data.skip(46);
+			data.skip(28 + getWaveInfo().FmtChunk_Size);
 			
 			return (data);
 		}
@@ -419,10 +419,7 @@ public class OneWave
 		try
 		{
 			DataInputStream data = SimpleData.getDataInputStream(wavePath);
-			if (getWaveInfo().cbSize == 0)
-				data.skip(44);
-			else
-				data.skip(46);
+			data.skip(28 + getWaveInfo().FmtChunk_Size);
 			
 			// Checked before allocating, so a header size larger than the file never sizes the
 			// array.
@@ -465,10 +462,7 @@ public class OneWave
 			{
 				DataInputStream data = SimpleData.getDataInputStream(wavePath);
 				
-				if (getWaveInfo().cbSize == 0)
-					data.skip(44);
-				else
-					data.skip(46);
+				data.skip(28 + getWaveInfo().FmtChunk_Size);
 				
 				int bytesToSkip = (int)(getWaveInfo().nAvgBytesPerSec * (skip_ms / 1000f));
 				bytesToSkip = GroupWaves.get_4_KratnValue(bytesToSkip);
@@ -511,10 +505,7 @@ public class OneWave
 		{
 				DataInputStream data = SimpleData.getDataInputStream(wavePath);
 				
-				if (getWaveInfo().cbSize == 0)
-					data.skip(44);
-				else
-					data.skip(46);
+				data.skip(28 + getWaveInfo().FmtChunk_Size);
 				
 				int bytesToSkip = (int)(getWaveInfo().nAvgBytesPerSec * (skip_ms / 1000f));
 				bytesToSkip = GroupWaves.get_4_KratnValue(bytesToSkip);

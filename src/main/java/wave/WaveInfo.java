@@ -23,7 +23,7 @@ public class WaveInfo implements Serializable
 	public int nBitsPerSample  = 0; 
 	public int cbSize          = 0;
 	
-	// cbSize is only read when FmtChunk_Size == 18; a non-zero value moves the data start from byte 44 to 46
+	// cbSize is only read when FmtChunk_Size is 18 or more; the data starts at byte 28 + FmtChunk_Size
 	
 	public byte[] Data_Signatura = new byte[4]; //data
 	public int dataChunk_Size    = 0;
