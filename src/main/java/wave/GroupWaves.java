@@ -1062,6 +1062,7 @@ public class GroupWaves implements Serializable{
 							ElementLinejki elementLinejki = new ElementLinejki(testPath, 0);
 							retVelements.addElement(elementLinejki);
 						}
+						dis.close();
 						
 					}//END///// OK , files are exist!
 					

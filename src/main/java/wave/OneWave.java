@@ -237,15 +237,13 @@ public class OneWave
 	 */
 	public void readWaveInfo()
 	{
-		try
+		try (DataInputStream data = SimpleData.getDataInputStream(wavePath))
 		{
 			WaveInfo waveInfo = new WaveInfo();
 			
 			File test = new File(wavePath);
 			if (test.isFile())
 			{
-				DataInputStream data = SimpleData.getDataInputStream(wavePath);
-				
 				data.read(waveInfo.Riff_Signanura); 
 				waveInfo.Riff_Size = OneWave.getConvertedInt(data.readInt()); 
 				
@@ -276,8 +274,6 @@ public class OneWave
 					waveInfo.dataChunk_Size = OneWave.getConvertedInt(data.readInt()); 
 				}
 				
-				data.close();
-				
 				this.waveInfo = waveInfo;
 			}
 			
@@ -296,14 +292,12 @@ public class OneWave
 	{
 		WaveInfo waveInfo = new WaveInfo();
 		
-		try
+		try (DataInputStream data = SimpleData.getDataInputStream(wavePath))
 		{
 			
 			File test = new File(wavePath);
 			if (test.isFile())
 			{
-				DataInputStream data = SimpleData.getDataInputStream(wavePath);
-				
 				data.read(waveInfo.Riff_Signanura); 
 				waveInfo.Riff_Size = OneWave.getConvertedInt(data.readInt()); 
 				
@@ -329,8 +323,6 @@ public class OneWave
 					data.read(waveInfo.Data_Signatura); 
 					waveInfo.dataChunk_Size = OneWave.getConvertedInt(data.readInt()); 
 				}
-				
-				data.close();
 			}
 			
 		}
@@ -416,16 +408,14 @@ public class OneWave
 	
 	public int[] getDataChunk()
 	{
-		try
+		try (DataInputStream data = SimpleData.getDataInputStream(wavePath))
 		{
-			DataInputStream data = SimpleData.getDataInputStream(wavePath);
 			data.skip(28 + getWaveInfo().FmtChunk_Size);
 			
 			// Checked before allocating, so a header size larger than the file never sizes the
 			// array.
 			if (getDataSize() < 0 || getDataSize() > new File(wavePath).length())
 			{
-				data.close();
 				throw new IOException("Invalid data chunk size: " + getDataSize());
 			}
 			
@@ -436,8 +426,6 @@ public class OneWave
 			{
 				r[i] = OneWave.getConvertedShort(data.readShort());
 			}
-			
-			data.close();
 			
 			return (r);
 		}
@@ -451,7 +439,7 @@ public class OneWave
 	
 	public int[] getDataChunk(int skip_ms)
 	{
-		try
+		try (DataInputStream data = SimpleData.getDataInputStream(wavePath))
 		{
 			// A skip at or past the end returns null, not an empty array.
 			if (skip_ms >= getWaveLength_MS())
@@ -460,8 +448,6 @@ public class OneWave
 			}
 			else
 			{
-				DataInputStream data = SimpleData.getDataInputStream(wavePath);
-				
 				data.skip(28 + getWaveInfo().FmtChunk_Size);
 				
 				int bytesToSkip = (int)(getWaveInfo().nAvgBytesPerSec * (skip_ms / 1000f));
@@ -471,7 +457,6 @@ public class OneWave
 				
 				if (getDataSize() < 0 || getDataSize() > new File(wavePath).length())
 				{
-					data.close();
 					throw new IOException("Invalid data chunk size: " + getDataSize());
 				}
 				
@@ -481,8 +466,6 @@ public class OneWave
 				{
 					r[i] = OneWave.getConvertedShort(data.readShort());
 				}
-				
-				data.close();
 				
 				return (r);
 			}
