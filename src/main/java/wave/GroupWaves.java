@@ -751,9 +751,8 @@ public class GroupWaves implements Serializable{
 			 data.writeInt(getConvertedInt(16));//format block size
 			 
 			 data.writeShort(getConvertedShort(1));//audio format (1 = PCM)
-			 // The channel count is fixed at 2 here, while block align and bits come from the
-			 // template.
-			 data.writeShort(getConvertedShort(2));//number of channels
+			 // The channel count, block align and bits come from the template.
+			 data.writeShort(getConvertedShort(oneWave.getWaveInfo().nChannels));//number of channels
 			 
 			 data.writeInt(getConvertedInt(oneWave.getWaveInfo().nSamplesPerSec));//sample rate
 			 data.writeInt(getConvertedInt(oneWave.getWaveInfo().nAvgBytesPerSec));//byte rate (nAvgBytesPerSec)
@@ -1379,7 +1378,7 @@ public class GroupWaves implements Serializable{
 			 data.writeInt(getConvertedInt(16));//format block size
 			 
 			 data.writeShort(getConvertedShort(1));//audio format (1 = PCM)
-			 // Unlike the other header writers, this takes the channel count from waveInfo.
+			 // Like the header from a template, this takes the channel count from waveInfo.
 			 data.writeShort(getConvertedShort(waveInfo.nChannels));//number of channels
 			 
 			 data.writeInt(getConvertedInt(waveInfo.nSamplesPerSec));//sample rate

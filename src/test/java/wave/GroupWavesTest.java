@@ -56,6 +56,20 @@ public class GroupWavesTest {
     assertEquals(1500, new OneWave((String) halves.get(1)).getWaveLength_MS());
   }
 
+  @Test
+  public void piecesOfAMonoWaveAreMono() throws Exception {
+    int[] data = WavFiles.sine(44100, 440, 10000);
+    String wave = CueTest.write(tmp.newFile("mono.wav"), 1, 0, data);
+    WavFiles.deleteTmpFiles();
+    Vector pieces = GroupWaves.getSplitedWaves(wave, 0, 88200, true);
+    assertEquals(2, pieces.size());
+    for (int i = 0; i < 2; i++) {
+      OneWave piece = new OneWave(((ElementLinejki) pieces.get(i)).wavePath);
+      assertEquals(1, piece.getWaveInfo().nChannels);
+      assertArrayEquals(Arrays.copyOfRange(data, 44100 * i, 44100 * (i + 1)), piece.getDataChunk());
+    }
+  }
+
   /** Left 220 Hz, right 330 Hz: a limit that is even but not a multiple of 4 still cuts between frames. */
   @Test
   public void splitsOnWholeStereoFrames() throws Exception {
