@@ -437,15 +437,15 @@ public class GroupWaves implements Serializable{
 		
 		try
 		{
-			// Zero has its own literal; otherwise milliseconds are not zero-padded, so 61005 gives
-			// "1:1,5".
+			// Zero has its own literal; otherwise milliseconds are padded to three digits, so 61005
+			// gives "1:1,005".
 			if(timeMS==0) {return "0:0,00";}
 			
 			int celMin = (int)(timeMS/60000);
 			int celSecOst = (int)(timeMS-celMin*(60000) ) / 1000;
 			int celMSSecOst = timeMS-celMin*(60000) - celSecOst*1000;
 			
-		return celMin+":"+celSecOst+","+celMSSecOst;
+		return celMin+":"+celSecOst+","+(celMSSecOst<10?"00":celMSSecOst<100?"0":"")+celMSSecOst;
 		
 		
 		}catch(Exception er)
