@@ -43,15 +43,16 @@ public class Unicode{
 		
 		try{
 			if (!(Codirovka.equals(AS_IS)) ){
-				FileOutputStream fos = new FileOutputStream(flPath);
-				OutputStreamWriter osw = new OutputStreamWriter (fos,Codirovka);
-				BufferedWriter bw = new BufferedWriter (osw);
-				pw = new PrintWriter (bw);
+				try (FileOutputStream fos = new FileOutputStream(flPath)){
+					OutputStreamWriter osw = new OutputStreamWriter (fos,Codirovka);
+					BufferedWriter bw = new BufferedWriter (osw);
+					pw = new PrintWriter (bw);
 		
-				pw.print(text);
-				pw.flush();
-				pw.close();
-				return ok;
+					pw.print(text);
+					pw.flush();
+					pw.close();
+					return ok;
+				}
 			}//if
 		}
 		catch(Exception er){
@@ -128,15 +129,16 @@ public class Unicode{
 		
 		try{
 			if (!(Codirovka.equals(AS_IS)) ){
-				FileOutputStream fos = new FileOutputStream(flPath,append);
-				OutputStreamWriter osw = new OutputStreamWriter (fos,Codirovka);
-				BufferedWriter bw = new BufferedWriter (osw);
-				pw = new PrintWriter (bw);
+				try (FileOutputStream fos = new FileOutputStream(flPath,append)){
+					OutputStreamWriter osw = new OutputStreamWriter (fos,Codirovka);
+					BufferedWriter bw = new BufferedWriter (osw);
+					pw = new PrintWriter (bw);
 		
-				pw.print(text);
-				pw.flush();
-				pw.close();
-				return ok;
+					pw.print(text);
+					pw.flush();
+					pw.close();
+					return ok;
+				}
 			}//if
 		}
 		catch(Exception er){
@@ -169,30 +171,32 @@ public class Unicode{
 		
 		try{
 			if (Codirovka.equals(AS_IS)){
-				FileInputStream fis = new FileInputStream(flPath);
-				InputStreamReader isr = new InputStreamReader(fis);
-				BufferedReader br = new BufferedReader(isr);
+				try (FileInputStream fis = new FileInputStream(flPath)){
+					InputStreamReader isr = new InputStreamReader(fis);
+					BufferedReader br = new BufferedReader(isr);
 		
-				int val; char ch; StringBuffer sb = new StringBuffer();
+					int val; char ch; StringBuffer sb = new StringBuffer();
 		
-				while ((val = br.read()) != -1){
-					// read() yields a UTF-16 unit from 0 to 65535, or -1 at the end, so the cast
-					// to char loses nothing.
-					ch = (char)val; sb.append(ch);
+					while ((val = br.read()) != -1){
+						// read() yields a UTF-16 unit from 0 to 65535, or -1 at the end, so the cast
+						// to char loses nothing.
+						ch = (char)val; sb.append(ch);
+					}
+					return sb.toString();
 				}
-				return sb.toString();
 			}//if Codirovka...
 			else{
-				FileInputStream fis = new FileInputStream(flPath);
-				InputStreamReader isr = new InputStreamReader(fis,Codirovka);
-				BufferedReader br = new BufferedReader(isr);
+				try (FileInputStream fis = new FileInputStream(flPath)){
+					InputStreamReader isr = new InputStreamReader(fis,Codirovka);
+					BufferedReader br = new BufferedReader(isr);
 			
-				int val; char ch; StringBuffer sb = new StringBuffer();
+					int val; char ch; StringBuffer sb = new StringBuffer();
 			
-				while ((val = br.read()) != -1){
-					ch = (char)val; sb.append(ch);
+					while ((val = br.read()) != -1){
+						ch = (char)val; sb.append(ch);
+					}
+					return sb.toString();
 				}
-				return sb.toString();
 			}
 		}//try
 		catch(Exception er){
