@@ -144,7 +144,7 @@ public void clearMe() {
 	for (int i = 0; i < size(); i++) {
 	char[] smbls=get(i);
 		for (int j = 0; j < smbls.length; j++) {
-			smbls[j]=0;
+			smbls[j]=fillSmbl;
 					}
 				}
 	idsV.clear();

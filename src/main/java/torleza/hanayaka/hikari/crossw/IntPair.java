@@ -62,6 +62,7 @@ public ArrayList getAllCoords(){
 				{
 					iP.loc=loc;
 					iP.word=word;
+					iP.id=id;
 				}
 					retVal.add(iP);
 			}

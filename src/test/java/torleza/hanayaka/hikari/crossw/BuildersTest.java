@@ -109,4 +109,15 @@ public class BuildersTest {
 
 		assertEquals(Collections.singletonList("abc"), rb.build(3, 3).getHorizAndVert());
 	}
+
+	@Test
+	public void clearedGridHoldsItsFillSymbol() {
+		CrMatrix m = new CrMatrix(3, 3, ' ');
+		m.setHorStringAt(0, 0, "cat", 1, "");
+		m.clearMe();
+		m.setVertStringAt(0, 1, "at", 2, "");
+
+		assertEquals("at", m.getVertStringAt(0, 1));
+		assertEquals(Collections.singletonList("at"), m.getHorizAndVert());
+	}
 }
