@@ -109,7 +109,7 @@ public class CreateHtml
 
     public String getSmblsForOperation(String smbls) {
         /* Раскрывает последовательности (обратный слэш, 'u' и 4 hex-цифры) в символы.
-           Текст до первой и после последней последовательности сохраняется.
+           Текст до, между и после последовательностей сохраняется.
         */
 
         try {
@@ -132,6 +132,10 @@ public class CreateHtml
                     // The "0x" prefix makes decode read hex. Four hex digits always fit in a char.
                     val = Integer.decode("0x" + substr);
                     sb.append( (char) val );
+                    // Text up to the next sequence is kept here, text after the last one below.
+                    int next = smbls.indexOf("\\u", pos + "\\u".length() + 4);
+                    if ( next != -1 )
+                        sb.append( smbls.substring(pos + "\\u".length() + 4, next) );
                 }
                 catch (NumberFormatException ex)
                 {

@@ -51,8 +51,8 @@ public class TagsToHtml
 		replTree.put("[trn]", "<br>");
 		replTree.put("[/trn]", "");
 		
-		// Sizes are copied into these strings when the constructor runs; a later setFontSize
-		// changes only the body font used in getHtml.
+		// Sizes are copied into these strings when the constructor runs; setFontSize later
+		// swaps them for its own.
 		replTree.put("[c navy]", "<font size=\""+font_size_param1+"\" color=\"navy\" face=\"Ms Mincho\">");
 		replTree.put("[c red]", "<font size=\""+font_size_param2+"\" color=\"#db7093\" face=\"Arial Unicode MS\">");
 		replTree.put("[c brown]", "&nbsp;&nbsp;&nbsp;&nbsp;<font size=\""+font_size_param2+"\" color=\"#4c5866\" face=\"Arial Unicode MS\">");
@@ -147,6 +147,7 @@ public class TagsToHtml
 	 */
 	public void setFontSize( String fontSize)
 	{
+		String size1 = "size=\""+font_size_param1+"\"", size2 = "size=\""+font_size_param2+"\"";
 		if( fontSize.equals( NORMAL_FONT_SIZE))
 		{
 			font_size_param0 = "6"; font_size_param1 = "+3"; font_size_param2 = "+2";
@@ -162,6 +163,14 @@ public class TagsToHtml
 		else if( fontSize.equals( SMALLEST_FONT_SIZE_A))
 		{
 			font_size_param0 = "2"; font_size_param1 = "+2"; font_size_param2 = "+1";
+		}
+		// The tag fonts were built with the old sizes and take the new ones too.
+		for( Object o : replTree.entrySet())
+		{
+			Map.Entry me = (Map.Entry)o;
+			String val = (String)me.getValue();
+			if( val.contains( size1))	me.setValue( val.replace( size1, "size=\""+font_size_param1+"\""));
+			else	me.setValue( val.replace( size2, "size=\""+font_size_param2+"\""));
 		}
 	}
 

@@ -26,7 +26,9 @@ public class HtmlPagesTest {
 				+ "<b>big</b> <font size=\"+2\" color=\"#db7093\" face=\"Arial Unicode MS\">x</font> "
 				+ "<font size=\"+3\" color=\"#da70d6\" face=\"Ms Mincho\">dog</font>\r\n</FONT>"));
 		t.setFontSize(TagsToHtml.SMALL_FONT_SIZE);
-		assertTrue(t.getHtml("cat", "", "#000000").contains("<FONT size=\"5\""));
+		page = t.getHtml("cat", "[c red]x[/c] [ref]dog[/ref]", "#000000");
+		assertTrue(page, page.contains("<FONT size=\"5\"") && page.contains("<font size=\"+1\" color=\"#db7093\"")
+				&& page.contains("<font size=\"+2\" color=\"#da70d6\""));
 	}
 
 	@Test
@@ -42,6 +44,7 @@ public class HtmlPagesTest {
 		assertTrue(c.hasLoopTest("aaa", "a", "b", 2));
 		assertFalse(c.hasLoopTest("a", "a", "b", 2));
 		assertEquals("xABy", c.getSmblsForOperation("x\\u0041\\u0042y"));
+		assertEquals("xA and By", c.getSmblsForOperation("x\\u0041 and \\u0042y"));
 		assertEquals("plain", c.getSmblsForOperation("plain"));
 		assertNull(c.getSmblsForOperation("\\uZZZZ"));
 	}
