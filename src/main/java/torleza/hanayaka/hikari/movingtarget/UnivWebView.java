@@ -145,7 +145,7 @@ public class UnivWebView extends Activity {
                 String word     = getWordByArtId(artId);
                 String htmlText = getHTMLbyArtId(artId, word);
 
-                webView.loadData(htmlText, "text/html; charset=UTF-8", null);
+                webView.loadDataWithBaseURL(null, htmlText, "text/html", "UTF-8", null);
                 setTitle(word);
             }
         });
@@ -159,7 +159,7 @@ public class UnivWebView extends Activity {
                 String word     = getWordByArtId(artId);
                 String htmlText = getHTMLbyArtId(artId, word);
 
-                webView.loadData(htmlText, "text/html; charset=UTF-8", null);
+                webView.loadDataWithBaseURL(null, htmlText, "text/html", "UTF-8", null);
                 setTitle(word);
             }
         });
@@ -193,10 +193,11 @@ public class UnivWebView extends Activity {
 
         if  (tagsDefault.size() == 0)
             readTagsForUlex();
+        existRusDct = existsRusDic();
 
         // The page passed in is shown as given. The lookups below only set up navigation and the
         // title.
-        if (htmlText != null)     webView.loadData(htmlText, "text/html; charset=UTF-8", null);
+        if (htmlText != null)     webView.loadDataWithBaseURL(null, htmlText, "text/html", "UTF-8", null);
         if (!word.isEmpty()) {
             artIdsCurPos = getArtIds(word);  //выкачиваем artIds для текущего слова
 
@@ -219,15 +220,13 @@ public class UnivWebView extends Activity {
                 if (!htmlText.isEmpty()) setTitle(word); else setTitle(" ");
             }
         }
-        // Computed last, so the getArtIds call above still sees the default false and queries only
-        // Words_F.
-        existRusDct = existsRusDic();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
+        if ( cursor3 != null ) cursor3.close();
         dbHelperWords.close();
     }
 
@@ -469,7 +468,7 @@ public class UnivWebView extends Activity {
                 if (!htmlText.isEmpty()) setTitle(word); else setTitle(" ");
             }
 
-            webView.loadData(htmlText, "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, htmlText, "text/html", "UTF-8", null);
             // With no exact match but some prefix matches, the blank page is replaced by the
             // article at the list's current position. With no matches at all, the blank page
             // stays.
@@ -477,7 +476,7 @@ public class UnivWebView extends Activity {
                 int     artId     = (int)artIdsCurPos.get(artIdsCurPos.getCurPosition());
                 String  word1     = getWordByArtId(artId);
                 String  htmlText1 = getHTMLbyArtId(artId, word1);
-                webView.loadData(htmlText1, "text/html; charset=UTF-8", null);
+                webView.loadDataWithBaseURL(null, htmlText1, "text/html", "UTF-8", null);
             }
 
         } else {

@@ -219,7 +219,7 @@ public class MainActivityTest {
 		((EditText) dict.findViewById(R.id.editTextSW)).setText("sun");
 		dict.findViewById(R.id.searchNewWord).performClick();
 		assertEquals("sun", dict.getTitle().toString());
-		String html = shadowOf((WebView) dict.findViewById(R.id.uniWebW)).getLastLoadData().data;
+		String html = shadowOf((WebView) dict.findViewById(R.id.uniWebW)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("солнце") && !html.contains("[trn]"));
 	}
 

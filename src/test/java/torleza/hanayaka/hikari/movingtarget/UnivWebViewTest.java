@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -33,7 +34,7 @@ public class UnivWebViewTest {
 	private void assertShown(String title, int arrows, String text) {
 		assertEquals(title, a.getTitle().toString());
 		assertEquals(arrows, a.findViewById(R.id.linLayNextPrev).getVisibility());
-		String page = shadowOf((WebView) a.findViewById(R.id.uniWebW)).getLastLoadData().data;
+		String page = shadowOf((WebView) a.findViewById(R.id.uniWebW)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains(text));
 	}
 
@@ -42,7 +43,8 @@ public class UnivWebViewTest {
 		SampleDictionary.setForMain(tmp.getRoot());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btnDictionary).performClick();
-		a = Robolectric.buildActivity(UnivWebView.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		a = Robolectric.buildActivity(UnivWebView.class, open).setup().get();
 		assertEquals(a.getString(R.string.about_my_dics), a.getTitle().toString());
 
 		search("  ");
@@ -64,5 +66,12 @@ public class UnivWebViewTest {
 		// Russian words are looked up in Words_R and Arts_R
 		search("сын");
 		assertShown("сын", View.INVISIBLE, "Their son is ten.");
+
+		// Opened on a Russian word, it pages the articles of Words_R that start so
+		a = Robolectric.buildActivity(UnivWebView.class, new Intent(open).putExtra(Params.INTENTS_KEY_UNIWVTITLE_STRING, "с"))
+				.setup().get();
+		assertShown(a.getString(R.string.txt_results_dic_yes) + " 2", View.VISIBLE, "");
+		a.findViewById(R.id.imageViewNextArt).performClick();
+		assertShown("сын", View.VISIBLE, "Their son is ten.");
 	}
 }
