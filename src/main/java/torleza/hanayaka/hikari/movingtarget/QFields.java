@@ -42,6 +42,12 @@ public class QFields
 
         return false;
     }
+    // Equal pairs get equal codes: the same fields, in lower case, as equals.
+    @Override
+    public int hashCode()
+    {
+        return (String.valueOf(lex).toLowerCase() + "\n" + String.valueOf(lex_trans).toLowerCase()).hashCode();
+    }
     public String getLex(){return lex;}
     public String getTranskrib(){return transkrib;}
     public String getLex_trans(){return lex_trans;}
