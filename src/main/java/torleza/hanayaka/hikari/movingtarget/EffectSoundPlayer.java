@@ -30,15 +30,28 @@ public class EffectSoundPlayer {
 
     private static SoundPool soundPool;
     private static HashMap soundPoolMap;
+    /** The sample played as soon as its load completes, with its repeats; 0 for none. */
+    private static int playOnLoadId = 0, playOnLoadCnt = 0;
+    /** The sample the path overload loaded last, unloaded on its next call. */
+    private static int pathSoundId = 0;
 
     /**
      * Keys the map by R.raw id, which is what the S_ constants hold. Values are the ids SoundPool
-     * returns from load. Loading is asynchronous, so a play issued right after this may be silent.
+     * returns from load. Loading is asynchronous, so a sound asked for before its sample has
+     * loaded is played by the listener once the load completes.
      */
     public static void initSounds(Context context) {
 
         SoundPool.Builder spBuilder=new SoundPool.Builder();
         soundPool = spBuilder.build();
+        playOnLoadId = pathSoundId = 0;
+        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                if (sampleId == playOnLoadId && status == 0) {
+                    pool.play(sampleId, 1.0f, 1.0f, 1, playOnLoadCnt, 1f);
+                }
+            }
+        });
 
         soundPoolMap = new HashMap();
 
@@ -73,6 +86,9 @@ public class EffectSoundPlayer {
     public static void playSound(Context context, int soundID) {
         if (soundPool == null || soundPoolMap == null) {
             initSounds(context);
+            playOnLoadId = (Integer) soundPoolMap.get(soundID);
+            playOnLoadCnt = 0;
+            return;
         }
 
         float volume = 1.0f;// whatever in the range = 0.0 to 1.0
@@ -88,6 +104,9 @@ public class EffectSoundPlayer {
     public static void playSound(Context context, int soundID,int cnt) {
         if (soundPool == null || soundPoolMap == null) {
             initSounds(context);
+            playOnLoadId = (Integer) soundPoolMap.get(soundID);
+            playOnLoadCnt = cnt;
+            return;
         }
 
         float volume = 1.0f;// whatever in the range = 0.0 to 1.0
@@ -116,12 +135,11 @@ public class EffectSoundPlayer {
             initSounds(context);
         }
 
-        float volume = 1.0f;// whatever in the range = 0.0 to 1.0
-
-        // play sound with same right and left volume, with a priority of 1,
-        // zero repeats (i.e play once), and a playback rate of 1f
-        int myId = soundPool.load(path, 1);
-        soundPool.play(myId, volume, volume, 1, 0, 1f);
+        // the listener plays it once, at full volume, when its load completes
+        soundPool.unload(pathSoundId);
+        pathSoundId = soundPool.load(path, 1);
+        playOnLoadId = pathSoundId;
+        playOnLoadCnt = 0;
 
     }
 

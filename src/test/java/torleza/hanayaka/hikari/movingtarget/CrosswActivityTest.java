@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -185,6 +186,17 @@ public class CrosswActivityTest {
 				((TextView) finish.findViewById(R.id.textViewPercInfo)).getText().toString());
 		assertEquals(a.getString(R.string.txt_score) + " " + (n - 1) * 10,
 				((TextView) finish.findViewById(R.id.textViewScore)).getText().toString());
+	}
+
+	/** The path overload plays the file once its sample has loaded. */
+	@Test
+	public void effectSoundOfAPathPlaysOnceItsSampleHasLoaded() {
+		ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getStaticField(EffectSoundPlayer.class, "soundPool"));
+		String path = work("a.wav").getPath();
+		EffectSoundPlayer.playSound(main, path);
+		assertFalse(pool.wasPathPlayed(path));
+		pool.notifyPathLoaded(path, true);
+		assertTrue(pool.wasPathPlayed(path));
 	}
 
 	@Test
