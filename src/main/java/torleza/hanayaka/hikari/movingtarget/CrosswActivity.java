@@ -1895,6 +1895,8 @@ public class CrosswActivity extends Activity {
 	private void runThreadForSoundCreating(ArrayList<IntPair> pairs) {
 		try {
 			if (!isRunningCrSoundTh) {
+				// The worker reads this copy, so a rebuild on the UI thread meanwhile leaves it whole.
+				final TreeMap<String, CrLabel> labels = new TreeMap<String, CrLabel>(crLabels);
 				crSoundTh=new CreateSoundThread() {
 					public void run() {
 						try {
@@ -1905,11 +1907,12 @@ public class CrosswActivity extends Activity {
 									ArrayList<IntPair> myPairs = crSoundTh.getPairs();
 									for (IntPair p : myPairs) {
 										String hashCode = CrMatrix.getHashCode(p.row, p.col);
-										CrLabel crLabel = crLabels.get(hashCode);
+										CrLabel crLabel = labels.get(hashCode);
 										crLabel.setPlaySndPath(pathToPlay);
 									}
 								}
 							}
+							isRunningCrSoundTh = false;
 							Message msgComplete = handlerForCrSoundTh.obtainMessage();
 							msgComplete.arg1=SOUND_CREATED_MSG;
 							handlerForCrSoundTh.sendMessage(msgComplete);
@@ -1934,6 +1937,9 @@ public class CrosswActivity extends Activity {
 	private void runThreadForSoundCreatingAll() {
 		try {
 			if (!isRunningCrSoundTh) {
+				// The worker reads these copies, so a rebuild on the UI thread meanwhile leaves them whole.
+				final TreeMap<String, CrLabel> labels = new TreeMap<String, CrLabel>(crLabels);
+				final CrMatrix matrix = crMatrix;
 				crSoundTh=new CreateSoundThread() {
 					public void run() {
 						try {
@@ -1941,7 +1947,7 @@ public class CrosswActivity extends Activity {
 							Message msgStart = handlerForCrSoundTh.obtainMessage();
 							msgStart.arg1 = SHOWPROGR_MSG;
 							handlerForCrSoundTh.sendMessage(msgStart);
-							Collection<CrLabel> col = crLabels.values();
+							Collection<CrLabel> col = labels.values();
 							Iterator<CrLabel> iter = col.iterator();
 							ArrayList<String> lbHashAr = new ArrayList<String>();
 							while (iter.hasNext()) {
@@ -1951,7 +1957,7 @@ public class CrosswActivity extends Activity {
 									// Makes sure each start cell is processed only once.
 									if (!lbHashAr.contains(hashCodeLb)) {
 										lbHashAr.add(hashCodeLb);
-										ArrayList<IntPair> pairs = crMatrix.getStrings(crLbel.getRow(),
+										ArrayList<IntPair> pairs = matrix.getStrings(crLbel.getRow(),
 												crLbel.getCol());
 										if (!pairs.isEmpty()) {
 											crSoundTh.setPairs(pairs);
@@ -1960,7 +1966,7 @@ public class CrosswActivity extends Activity {
 												ArrayList<IntPair> myPairs = crSoundTh.getPairs();
 												for (IntPair p : myPairs) {
 													String hashCode = CrMatrix.getHashCode(p.row, p.col);
-													CrLabel crLabel = crLabels.get(hashCode);
+													CrLabel crLabel = labels.get(hashCode);
 													crLabel.setPlaySndPath(pathToPlay);
 												}
 											}
