@@ -644,7 +644,20 @@ public class CrosswActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (cursor2 != null) {
+			cursor2.close();
+		}
+		if (cursor3 != null) {
+			cursor3.close();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		dbHelperWords.close();
+		dbHelperResults.close();
+		if (dbHelperForAudioExtrakt != null) {
+			dbHelperForAudioExtrakt.close();
+		}
 	}
 
 	/**
