@@ -72,7 +72,7 @@ public class CueTest {
   @Test
   public void readsAndMarksWavesWithLongerFmtChunks() throws Exception {
     int[] mono = Arrays.copyOf(data, 88200);
-    String path = write(tmp.newFile("mono.wav"), 1, 2, mono);
+    String path = WavFiles.write(tmp.newFile("mono.wav"), 1, 2, mono);
     assertArrayEquals(mono, new OneWave(path).getDataChunk());
     Cue cue = new Cue(new OneWave(path));
     cue.addMarker_ToTree(1500, "mid");
@@ -82,7 +82,7 @@ public class CueTest {
     assertEquals("{1500=mid}", names(read));
     assertArrayEquals(mono, new OneWave(path).getDataChunk());
 
-    path = write(tmp.newFile("ext.wav"), 2, 24, data);
+    path = WavFiles.write(tmp.newFile("ext.wav"), 2, 24, data);
     cue = new Cue(new OneWave(path));
     cue.addMarker_ToTree(500, "half");
     cue.writeCue();
@@ -90,27 +90,6 @@ public class CueTest {
     read.readCue();
     assertEquals("{500=half}", names(read));
     assertArrayEquals(data, new OneWave(path).getDataChunk());
-  }
-
-  /** A 16-bit 44.1 kHz wave whose fmt chunk has extra bytes after the 16: cbSize, then the extensible fields. */
-  static String write(File file, int channels, int extra, int[] data) throws Exception {
-    ByteBuffer b = ByteBuffer.allocate(44 + extra + data.length * 2).order(ByteOrder.LITTLE_ENDIAN);
-    b.put("RIFF".getBytes()).putInt(36 + extra + data.length * 2).put("WAVEfmt ".getBytes()).putInt(16 + extra);
-    b.putShort((short) (extra > 2 ? 0xFFFE : 1)).putShort((short) channels).putInt(44100).putInt(88200 * channels);
-    b.putShort((short) (2 * channels)).putShort((short) 16);
-    if (extra > 0) {
-      b.putShort((short) (extra - 2));
-    }
-    if (extra > 2) {
-      // valid bits, channel mask and the PCM sub-format
-      b.putShort((short) 16).putInt(channels == 1 ? 4 : 3).putInt(1).putInt(0x00100000).putInt(0xaa000080).putInt(0x719b3800);
-    }
-    b.put("data".getBytes()).putInt(data.length * 2);
-    for (int v : data) {
-      b.putShort((short) v);
-    }
-    Files.write(file.toPath(), b.array());
-    return file.getPath();
   }
 
   /** The RIFF size field at offset 4. */

@@ -59,7 +59,7 @@ public class GroupWavesTest {
   @Test
   public void piecesOfAMonoWaveAreMono() throws Exception {
     int[] data = WavFiles.sine(44100, 440, 10000);
-    String wave = CueTest.write(tmp.newFile("mono.wav"), 1, 0, data);
+    String wave = WavFiles.write(tmp.newFile("mono.wav"), 1, 0, data);
     WavFiles.deleteTmpFiles();
     Vector pieces = GroupWaves.getSplitedWaves(wave, 0, 88200, true);
     assertEquals(2, pieces.size());

@@ -7,7 +7,7 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Comparator;
 
-/** Test data for the wave tests: 16-bit stereo 44.1 kHz values written as a wave, and a frequency meter. */
+/** Test data for the wave tests: 16-bit 44.1 kHz values written as a wave, and a frequency meter. */
 final class WavFiles {
 
   static WaveInfo info() {
@@ -29,10 +29,24 @@ final class WavFiles {
     return data;
   }
 
+  /** Stereo, with the plain 16-byte fmt chunk. */
   static String write(File file, int[] data) throws IOException {
-    ByteBuffer b = ByteBuffer.allocate(44 + data.length * 2).order(ByteOrder.LITTLE_ENDIAN);
-    b.put("RIFF".getBytes()).putInt(36 + data.length * 2).put("WAVEfmt ".getBytes()).putInt(16);
-    b.putShort((short) 1).putShort((short) 2).putInt(44100).putInt(176400).putShort((short) 4).putShort((short) 16);
+    return write(file, 2, 0, data);
+  }
+
+  /** A 16-bit 44.1 kHz wave; with extra bytes after the fmt chunk's 16: cbSize, then (past 2) the extensible fields. */
+  static String write(File file, int channels, int extra, int[] data) throws IOException {
+    ByteBuffer b = ByteBuffer.allocate(44 + extra + data.length * 2).order(ByteOrder.LITTLE_ENDIAN);
+    b.put("RIFF".getBytes()).putInt(36 + extra + data.length * 2).put("WAVEfmt ".getBytes()).putInt(16 + extra);
+    b.putShort((short) (extra > 2 ? 0xFFFE : 1)).putShort((short) channels).putInt(44100).putInt(88200 * channels);
+    b.putShort((short) (2 * channels)).putShort((short) 16);
+    if (extra > 0) {
+      b.putShort((short) (extra - 2));
+    }
+    if (extra > 2) {
+      // valid bits, channel mask and the PCM sub-format
+      b.putShort((short) 16).putInt(channels == 1 ? 4 : 3).putInt(1).putInt(0x00100000).putInt(0xaa000080).putInt(0x719b3800);
+    }
     b.put("data".getBytes()).putInt(data.length * 2);
     for (int v : data) {
       b.putShort((short) v);
