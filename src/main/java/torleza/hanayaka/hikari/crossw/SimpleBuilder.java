@@ -248,7 +248,7 @@ public class SimpleBuilder extends Builder {
 			wordsV.clear();
 			if (restartCnt >= MAX_RESTART_CNT) {
 				restartCnt = 0;
-				createFlag = -1;
+				createFlag = CREATE_FLAG_RETURN_BY_MAX_RESTART;
 				crMatrix.recreateOrders();
 				return crMatrix;
 			}
@@ -268,7 +268,7 @@ public class SimpleBuilder extends Builder {
 		}
 		// At the limit the last matrix is returned regardless of its size.
 		recreateCnt = 0;
-		createFlag = -2;
+		createFlag = CREATE_FLAG_RETURN_BY_LACK;
 		crMatrix.recreateOrders();
 		return crMatrix;
 	}
