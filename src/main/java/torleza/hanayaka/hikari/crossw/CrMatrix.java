@@ -26,7 +26,7 @@ public CrMatrix( int colsCnt, char fillSmbl, ArrayList<char[]> rows) {
   this.colsCnt = colsCnt;
   this.fillSmbl = fillSmbl;
   for (int i = 0; i < rows.size(); i++) {
-    this.addRow((char[])rows.get(i));
+    this.addRow(rows.get(i));
   }
 }
 public CrMatrix(int rowsCnt, int colsCnt, char fillSmbl) {
@@ -70,7 +70,7 @@ public void setChar(int row, int col, char ch)  throws IndexOutOfBoundsException
 public char[] getColumn(int col)  throws IndexOutOfBoundsException {
   char[] colChars = new char[this.rowsCnt];
   for (int i = 0; i < this.rowsCnt; i++) {
-    colChars[i] = ((char[])get(i))[col];
+    colChars[i] = get(i)[col];
   }
   return colChars;
 }
@@ -158,9 +158,9 @@ public  ArrayList<IntPair>  getStrings(int row, int col)
 	ArrayList<IntPair> retVal=new ArrayList<IntPair>();
 for( int i=0; i< this.idsV.size();i++)
 {
-IntPair ip=(IntPair)(this.idsV.get(i));
+IntPair ip=this.idsV.get(i);
 if(ip.row==row && ip.col==col)
-retVal.add((IntPair)(this.idsV.get(i)));
+retVal.add(this.idsV.get(i));
 }
 	return retVal;
 }
@@ -172,7 +172,7 @@ public  boolean  isStartForWord(int row, int col)
 	boolean retVal=false;
 for( int i=0; i< this.idsV.size();i++)
 {
-IntPair ip=(IntPair)(this.idsV.get(i));
+IntPair ip=this.idsV.get(i);
 if(ip.row==row && ip.col==col) {
 	retVal=true;
 	break;
@@ -189,7 +189,7 @@ if(ip.row==row && ip.col==col) {
 public ArrayList<String> getHorizStrings( ) {
 	ArrayList<String> retVal = new ArrayList<String>();
   for (int i = 0; i < size(); i++) {
-	  String newString = new String((char[])get(i));
+	  String newString = new String(get(i));
 	  this.stTok = new StringTokenizer(newString," ");
 	  while( stTok.hasMoreTokens()){
 		  String tk=stTok.nextToken();
@@ -274,7 +274,7 @@ public int getOrderForCell(int row, int col)
 	int retVal=-1;
 	for( int i=0; i< this.idsV.size();i++)
 	{
-	IntPair ip=(IntPair)(this.idsV.get(i));
+	IntPair ip=this.idsV.get(i);
 	if(ip.row==row && ip.col==col) {
 		retVal=ip.getOrder();
 		break;
