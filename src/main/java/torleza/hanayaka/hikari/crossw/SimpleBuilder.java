@@ -570,7 +570,7 @@ public class SimpleBuilder extends Builder {
 	private boolean hasBySymbols(String word,TreeMap<Integer,Character> smblsTree) {
 		// Keys are word positions. An empty map matches any word, and a key past the word's end
 		// throws and yields false.
-		boolean z = true;
+		boolean matches = true;
 		char[] smbls;
 		try {
 			smbls = word.toCharArray();
@@ -581,15 +581,15 @@ public class SimpleBuilder extends Builder {
 				Integer nbr = me.getKey();
 				Character smbl = me.getValue();
 				// The Character is unboxed, so values are compared, not references.
-				z = z & (smbls[nbr] == smbl);
-				if (! z) {
+				matches = matches & (smbls[nbr] == smbl);
+				if (! matches) {
 					break;
 				}
 			}
 		} catch (Exception er) {
 			return false;
 		}
-		return z;
+		return matches;
 	}
 
 	private IntPair setIntoFromCenterBeside2(char ch_c,char ch_f,int len,int besideVal,String buildName) {
