@@ -167,10 +167,9 @@ public class SimpleBuilder extends Builder {
 								smblsTree.put(2,intPair3.word.toCharArray()[intPair3.word.length()-2]);
 								intPair14 = setVert(3,smblsTree,intPair3.row-2,intPair3.col+3,"intPair14");
 							}
-							boolean hasCoords = intPair13.hasCoords();
 							// All three variants start at column 3-2 = 1, so index 3 is column 4
 							// (word 13) and index 5 is column 6 (word 14).
-							if (! intPair14.hasCoords() & hasCoords) {
+							if (! intPair14.hasCoords() & intPair13.hasCoords()) {
 								TreeMap<Integer,Character> smblsTree = new TreeMap<Integer,Character>();
 								smblsTree.put(3,intPair13.word.toCharArray()[0]);
 								setHoriz(9,smblsTree,intPair13.row,intPair13.col-3,"intPair15");
