@@ -144,12 +144,10 @@ public class DERUSletters {
 	
 	
 	public boolean isLat(String smbl) {
-		boolean true_false = latV.contains(smbl);
-		return true_false;
+		return latV.contains(smbl);
 	};
 	public boolean isRus(String smbl) {
-		boolean true_false = rusV.contains(smbl);
-		return true_false;
+		return rusV.contains(smbl);
 	};
 	/**
 	 * Share of text characters found in latV, as 0 to 100; "ab1" gives 2*100/3 = 66.7. Empty or
@@ -185,8 +183,7 @@ public class DERUSletters {
 	};
 	public boolean isRus2(String smbl) {
 		if (smbl.equals(" ")) return false;
-		boolean true_false = rusV.contains(smbl);
-		return true_false;
+		return rusV.contains(smbl);
 	};
 	/**
 	 * Samples only the first, last and length/2+1 characters; for length 3 the middle sample is
@@ -227,13 +224,11 @@ public class DERUSletters {
 		return found;
 	};
 	public boolean isDe(String smbl) {
-		boolean true_false = deV.contains(smbl);
-		return true_false;
+		return deV.contains(smbl);
 	};
 	
 	public boolean isSmbl(String smbl) {
-		boolean true_false = smblV.contains(smbl);
-		return true_false;
+		return smblV.contains(smbl);
 	};
 	/**
 	 * Keeps only Cyrillic letters and spaces, then trims. Returns null when nothing is left or the
