@@ -144,9 +144,9 @@ public class SentencePieces
 			// Составление листбоксовых элементов (ключ, слово)
 			while( iter.hasNext())
 			{
-				Map.Entry<Integer, String> me = (Map.Entry<Integer,String>)iter.next();
-				Integer key = (Integer)me.getKey();
-				String word = (String)me.getValue();
+				Map.Entry<Integer, String> me = iter.next();
+				Integer key = me.getKey();
+				String word = me.getValue();
 				Duet duet = new Duet();
 				// Object_1 is the key in baseTree, so each shuffled word can be matched back to
 				// its place.
@@ -176,8 +176,8 @@ public class SentencePieces
 		StringBuffer sb = new StringBuffer();
 		while( iter.hasNext())
 		{
-			Map.Entry<Integer, String> me = (Map.Entry<Integer,String>)iter.next();
-			String word = (String)me.getValue();
+			Map.Entry<Integer, String> me = iter.next();
+			String word = me.getValue();
 			// Words are rejoined with single spaces, so runs of spaces in the source collapse and
 			// masked words show as ***.
 			sb.append(word+" ");
