@@ -74,8 +74,8 @@ public class MyFileFilter implements FilenameFilter {
      * Null arguments are skipped; each non-null one becomes a single list entry.
      */
     public MyFileFilter(String name, String ext) {
-        this.name = (String) name;
-        this.ext = (String) ext;
+        this.name = name;
+        this.ext = ext;
         if (name!=null){
             addName(name);
         }

@@ -265,7 +265,7 @@ public class StringUtils {
             if (obj != null) {
                 ois.close();
 
-                ar = (int[]) (int[]) obj;
+                ar = (int[]) obj;
 
             }
 
@@ -288,7 +288,7 @@ public class StringUtils {
                 ar = new int[intsV.size()];
                 int cnt = 0;
                 for (int i = 0; i < intsV.size(); i++) {
-                    ar[cnt] = ((Integer) intsV.get(i)).intValue();
+                    ar[cnt] = intsV.get(i).intValue();
                     cnt++;
                 }
 
