@@ -146,7 +146,6 @@ public class MyFileFilter implements FilenameFilter {
      */
     public void addExtension(String ext) {
         isMask = false;
-        String name = this.name;
         boolean exist = false;
         for (int i = 0; i < customExt.size(); i++) {
             String item = (String) customExt.get(i);

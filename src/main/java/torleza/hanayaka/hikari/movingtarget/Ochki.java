@@ -105,8 +105,7 @@ public class Ochki {
     }//getFlushedPerSession//
 
     public static int getTofSelForFunc(int typeOfSelection) {
-        int argTOfSel = typeOfSelection;
-        return argTOfSel;
+        return typeOfSelection;
     }//getTofSelForFunc//
 	
 }//Ochki//

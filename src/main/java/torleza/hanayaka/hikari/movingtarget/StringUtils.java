@@ -589,8 +589,7 @@ public class StringUtils {
                 int ost = pos - min*60*1000;
                 int sec = ost/1000;
                 ost = ost - sec*1000;
-                String str = min+":"+sec+","+ost;
-                return str;
+                return min+":"+sec+","+ost;
             } catch(Exception er){}
         }
         return "";
@@ -610,8 +609,7 @@ public class StringUtils {
         double newVal = fracpart*10 + 1e-9;
         int fracpartNewVal = (int)newVal;
         fracpartNewVal++;
-        double nearestHigherValue = intpart + fracpartNewVal/10.;
-        return nearestHigherValue;
+        return intpart + fracpartNewVal/10.;
     }
 
     /**
