@@ -26,8 +26,8 @@ public class CrLabel extends ImageView {
 	private Paint borderPaint = new Paint();
 	private int row = -1; 									// индекс в матрице
 	private int col = -1;
-	int fontSize = 32; 										// размер шрифта в пикселях
-	int fontSizeS = 18; 									// размер поменьше
+	int fontSize = Params.FONT_SIZE_CROSSW_1; 				// размер шрифта в пикселях
+	int fontSizeS = Params.FONT_SIZE_CROSSW_2; 				// размер поменьше
 	float[] widths = null;
 	// массив ширин каждого символа
 	float[] widthsNbrs = null;

@@ -33,7 +33,7 @@ public class DoubleRotation extends Observable {
      */
     private int count = 0;
     private int testTarget = 1;
-    private int positiveMinimumAns = 3;
+    private int positiveMinimumAns = POSITIVE_MIN_RIGHT_ANS_3;
 
     public static final int EVENT_RESET = 0;
     public static final int EVENT_DOWN_FROM_SM_TO_SM = 1;
