@@ -167,9 +167,9 @@ public class DoubleRotation extends Observable {
         try {
             // A swap needs an element on both sides. If either list is empty, nothing moves, but
             // an event is still sent below.
-            boolean bigNotEmpty = (bigCurPos.size() > 0) & (smallCurPos.size() > 0) ? true : false;
+            boolean bothNotEmpty = (bigCurPos.size() > 0) & (smallCurPos.size() > 0);
 
-            if (bigNotEmpty) {
+            if (bothNotEmpty) {
 
                 Object firstObjSmall = smallCurPos.get(0);
                 QFields qFields = (QFields) firstObjSmall;
