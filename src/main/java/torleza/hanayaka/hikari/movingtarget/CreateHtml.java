@@ -9,7 +9,7 @@ public class CreateHtml
     public static final String DEFAULT_BACKGROUND_COLOR = "#FAEBD7";
     private String fontFamily = DEFAULT_FONT_FAMILY;
     private String fontSize = DEFAULT_FONT_SIZE;
-    private String backGound = DEFAULT_BACKGROUND_COLOR;
+    private String backGround = DEFAULT_BACKGROUND_COLOR;
 
     /**
      * mytitle and icont go in exactly as given. With hasHead false, the result is icont unchanged,
@@ -29,7 +29,7 @@ public class CreateHtml
                 sb.append("<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\">"); sb.append(enter);
                 sb.append("<style>"); sb.append(enter);
                 sb.append("BODY { font-family: " + fontFamily + "; font-size: " + fontSize +
-                          "; background-color: " + backGound +  " }"); sb.append(enter);
+                          "; background-color: " + backGround +  " }"); sb.append(enter);
                 sb.append("</style>"); sb.append(enter);
                 sb.append( "</head>"); sb.append(enter); sb.append(enter);
                 sb.append( "<body>"); sb.append(enter);
@@ -171,9 +171,9 @@ public class CreateHtml
         return fontSize;
     }
 
-    public String getBackGriound()
+    public String getBackGround()
     {
-        return backGound;
+        return backGround;
     }
 
     public void setFontFamily(String fontFamily)
@@ -186,9 +186,9 @@ public class CreateHtml
         this.fontSize = fontSize;
     }
 
-    public void setBackGriound(String backGriound)
+    public void setBackGround(String backGround)
     {
-        this.backGound = backGriound;
+        this.backGround = backGround;
     }
 
 }
