@@ -186,7 +186,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				.putExtra(Params.INTENTS_KEY_02, learned[2])
 				.putExtra(Params.INTENTS_KEY_03, learned[3])
 				.putExtra(Params.INTENTS_KEY_WRD_IN_DICCNT_INTARRAY, inDic)
-				.putExtra(Params.INTENTS_KEY_BOOLEAN, allDone)
+				.putExtra(Params.INTENTS_KEY_ALL_DONE_BOOLEAN, allDone)
 				.putExtra(Params.INTENTS_KEY_AVERAGE_SPEED_FLOAT, speed)
 				.putExtra(Params.INTENTS_KEY_ACCELERATION_DAYS_FLOAT, acceleration)
 				.putExtra(Params.INTENTS_KEY_DRILL_PERIOD_STRING, "" + queryInts(db, "SELECT COUNT(*) FROM AVERAGESPEED")[0])

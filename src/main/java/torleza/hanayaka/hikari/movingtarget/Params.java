@@ -44,7 +44,7 @@ public class Params  {
     public final static String INTENTS_KEY_ACCELERATION_AVER_FLOAT = "accelerationAver";
     public final static String INTENTS_KEY_ACCELERATION_DAYS_FLOAT = "accelerationPerDay";
     public final static String INTENTS_KEY_CUR_TYPEOFSEL_INT = "CurTypeOfSel";
-    public final static String INTENTS_KEY_BOOLEAN = "AllAllAllAll";
+    public final static String INTENTS_KEY_ALL_DONE_BOOLEAN = "AllAllAllAll";
     public final static String INTENTS_KEY_EQ_TRSCRB_INDS_INT_AR = "eqTranscribIndexesIntAr";
 
     public final static String INTENTS_KEY_CLOSEME_INT = "OnlyCloseMe";

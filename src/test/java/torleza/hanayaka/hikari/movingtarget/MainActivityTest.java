@@ -257,7 +257,7 @@ public class MainActivityTest {
 		assertEquals(0, started.getIntExtra(Params.INTENTS_KEY_02, -1));
 		assertEquals(2, started.getIntExtra(Params.INTENTS_KEY_03, -1));
 		assertArrayEquals(new int[] {1, 0, 0, 5}, started.getIntArrayExtra(Params.INTENTS_KEY_WRD_IN_DICCNT_INTARRAY));
-		assertFalse(started.getBooleanExtra(Params.INTENTS_KEY_BOOLEAN, true));
+		assertFalse(started.getBooleanExtra(Params.INTENTS_KEY_ALL_DONE_BOOLEAN, true));
 		assertEquals(4f, started.getFloatExtra(Params.INTENTS_KEY_AVERAGE_SPEED_FLOAT, 0), 0);
 		assertEquals(3f, started.getFloatExtra(Params.INTENTS_KEY_ACCELERATION_DAYS_FLOAT, 0), 0);
 		assertEquals("3", started.getStringExtra(Params.INTENTS_KEY_DRILL_PERIOD_STRING));
@@ -276,7 +276,7 @@ public class MainActivityTest {
 		db.execSQL("INSERT INTO Results (WordsId, MyTime, TypeOfExam) VALUES (5, 9, 1), (6, 9, 2)");
 		db.execSQL("DELETE FROM IndArrays");
 		db.close();
-		assertTrue(click(startMain(), R.id.btnResults).getBooleanExtra(Params.INTENTS_KEY_BOOLEAN, false));
+		assertTrue(click(startMain(), R.id.btnResults).getBooleanExtra(Params.INTENTS_KEY_ALL_DONE_BOOLEAN, false));
 	}
 
 	@Test
