@@ -79,7 +79,7 @@ public class MLabel extends TextView implements ControlUtils {
                 // Colour and width are reset per border because one Paint is shared. Later borders
                 // paint over earlier ones at the corners.
                 paint.setColor(border.getColor());
-                paint.setStrokeWidth((float)border.getWidth());
+                paint.setStrokeWidth(border.getWidth());
 
                 if(border.getStyle()==BORDER_TOP){
                     canvas.drawLine(0, 0, getWidth(),0, paint);

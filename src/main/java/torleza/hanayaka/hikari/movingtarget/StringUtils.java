@@ -323,7 +323,7 @@ public class StringUtils {
         // spread at Integer.MAX_VALUE ms, which is about 24.8 days.
         long dateBottom = getDaysDfrnt(daysDfrnt + daysDiap);
         int dif = (int) (24. * daysDiap * 3600. * 1000.);
-        return ((long) rnd.nextInt(dif) + dateBottom);
+        return (rnd.nextInt(dif) + dateBottom);
     }
 
 
