@@ -332,7 +332,7 @@ public class Cue {
             //-----  LIST List ----
              //- LIST List chunk header [12]
              //"LIST"
-             raf.writeInt(0x4c495354); bCounter+= 4;
+             raf.writeInt(ChunkList.LIST_CHUNK_ID); bCounter+= 4;
              //write list size [4]
              raf.writeInt(OneWave.getConvertedInt(getSizeForLIST())); bCounter+= 4;
              //"adtl"
