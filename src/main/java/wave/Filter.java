@@ -2536,7 +2536,7 @@ public class Filter {
           trgWavePath,
           STOP_FILE_PATH_FOR_NAUDIOREC_UTIL,
           "" + descr,
-          "500",
+          "" + DEFAULT_BUFFER_MS_NAUDIOREC_UTIL,
           "0"
       };
       process = r.exec(tryArgs);
