@@ -2528,14 +2528,14 @@ public class Filter {
    * процесс запись с использованием NAudio для Microsoft
    *
    */
-  public static Process nAudioStartRecording(String trgWavePath, int descr) {
+  public static Process nAudioStartRecording(String trgWavePath, int deviceNbr) {
     Process process;
     try {
       String[] tryArgs = {
           NAUDIOREC_UTIL,
           trgWavePath,
           STOP_FILE_PATH_FOR_NAUDIOREC_UTIL,
-          "" + descr,
+          "" + deviceNbr,
           "" + DEFAULT_BUFFER_MS_NAUDIOREC_UTIL,
           "0"
       };
