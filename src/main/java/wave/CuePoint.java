@@ -33,7 +33,7 @@ public class CuePoint  {
 
 
   public int getPositionAsBytes(){
-    return (int) (position * oneWave.getWaveInfo().nBlockAlign);
+    return position * oneWave.getWaveInfo().nBlockAlign;
   }
   public float getPositionAsSec(){
     return (float) position * oneWave.getWaveInfo().nBlockAlign /oneWave.getWaveInfo().nAvgBytesPerSec;

@@ -1041,7 +1041,7 @@ public class Filter {
       //любой расчет нужно производить по общей длине волны без учета
       //пропускаемого участка...
       int toSkipMs = (int) ((one.getWaveLength_MS() / 100f) * params.skipMS_percent);
-      int waveLenMS = (int) (one.getWaveLength_MS() - toSkipMs);
+      int waveLenMS = one.getWaveLength_MS() - toSkipMs;
 
       int msPercForFade = (int) ((howLongMs / 100f) * params.percent_for_fade_out);
 
@@ -1084,7 +1084,7 @@ public class Filter {
             //вернуть кусок поштучно ит все
             DataInputStream dis = one.getDataChunk_DIS(toSkipMs);
             bytesCnt = GroupWaves.get_4_KratnValue(bytesCnt);
-            int[] newDataAr = new int[(int) (bytesCnt / 2)];
+            int[] newDataAr = new int[bytesCnt / 2];
 
             //читаем сколько надо байтов
             //если надо больше чем есть
@@ -1224,7 +1224,7 @@ public class Filter {
             else {
 
               //если не хватает длительности от маркера - создаем сумму суммы
-              int[] partialDataAr = new int[(int) (fragmentSize_bytes / 2)];
+              int[] partialDataAr = new int[fragmentSize_bytes / 2];
 
               /**************************************************************************************************/
               //вернуть сумму исходного размера с указанной на которую надо увеличить
@@ -1567,7 +1567,7 @@ public class Filter {
       //любой расчет нужно производить по общей длине волны без учета
       //пропускаемого участка...
       int toSkipMs = (int) ((one.getWaveLength_MS() / 100f) * params.skipMS_percent);
-      int waveLenMS = (int) (one.getWaveLength_MS() - toSkipMs);
+      int waveLenMS = one.getWaveLength_MS() - toSkipMs;
 
       int msPercForFade = (int) ((howLongMs / 100f) * params.percent_for_fade_out);
 
@@ -1609,7 +1609,7 @@ public class Filter {
             //вернуть кусок поштучно ит все
             DataInputStream dis = one.getDataChunk_DIS(toSkipMs);
             bytesCnt = GroupWaves.get_4_KratnValue(bytesCnt);
-            dataAr = new int[(int) (bytesCnt / 2)];
+            dataAr = new int[bytesCnt / 2];
 
             //читаем сколько надо байтов
             //если надо больше чем есть
@@ -1743,7 +1743,7 @@ public class Filter {
               else {
 
                 //если не хватает длительности от маркера - создаем сумму суммы
-                int[] partialDataAr = new int[(int) (fragmentSize_bytes / 2)];
+                int[] partialDataAr = new int[fragmentSize_bytes / 2];
 
                 /**************************************************************************************************/
                 //вернуть сумму исходного размера с указанной на которую надо увеличить

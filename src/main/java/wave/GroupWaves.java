@@ -441,8 +441,8 @@ public class GroupWaves implements Serializable{
 			// gives "1:1,005".
 			if(timeMS==0) {return "0:0,00";}
 			
-			int celMin = (int)(timeMS/60000);
-			int celSecOst = (int)(timeMS-celMin*(60000) ) / 1000;
+			int celMin = timeMS/60000;
+			int celSecOst = (timeMS-celMin*(60000) ) / 1000;
 			int celMSSecOst = timeMS-celMin*(60000) - celSecOst*1000;
 			
 		return celMin+":"+celSecOst+","+(celMSSecOst<10?"00":celMSSecOst<100?"0":"")+celMSSecOst;
@@ -1269,7 +1269,7 @@ public class GroupWaves implements Serializable{
 			
 			
 			// Silence threshold of 10 ms in samples: 176400 bytes/s × 0.01 / 2 = 882.
-			TreeMap holesTree = ArraySearch.getHoles_AsIntArIndxs(dataAr, (int)(((float)shablonOneWave.getWaveInfo().nAvgBytesPerSec*(float)0.01f)/(float)2), 0);
+			TreeMap holesTree = ArraySearch.getHoles_AsIntArIndxs(dataAr, (int)(((float)shablonOneWave.getWaveInfo().nAvgBytesPerSec*0.01f)/(float)2), 0);
 			
 			int propusk = 0;
 			
@@ -1470,7 +1470,7 @@ public class GroupWaves implements Serializable{
 		
 		for(float k = koef;k>0f;k-=0.0001f)
 		{
-			float del = ((float)k*(float)limit);
+			float del = (k*(float)limit);
 			
 				float ratio = (float)dataLen/(float)del;
 				int intDel = (int)del;
@@ -1479,7 +1479,7 @@ public class GroupWaves implements Serializable{
 				
 				try
 				{
-					intQuotient = (int)(dataLen/intDel);
+					intQuotient = dataLen/intDel;
 					
 				}catch(Exception er)
 				{
@@ -1490,7 +1490,7 @@ public class GroupWaves implements Serializable{
 				
 				
 				
-				if((float)ratio-(float)intQuotient<=predelRaznost )
+				if(ratio-(float)intQuotient<=predelRaznost )
 				{
 					return k;
 				}
@@ -1513,7 +1513,7 @@ public class GroupWaves implements Serializable{
 	
 	public static int getConvertedShort(short val)
 	{
-		int valI = (int)val;
+		int valI = val;
 		
 		// Swaps the low two bytes and sign-extends through the arithmetic >>16: 0x1234 gives
 		// 0x3412, 0x00FF gives -256. Bits above 16 are ignored.

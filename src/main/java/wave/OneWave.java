@@ -58,7 +58,7 @@ public class OneWave
 	
 	public void changeStartTime(int newStartTimeMS)
 	{
-		myStartTimeMS = (int)newStartTimeMS;
+		myStartTimeMS = newStartTimeMS;
 		myStartTimeMS_RSV = myStartTimeMS;
 	}
 	
@@ -85,7 +85,7 @@ public class OneWave
 			{
 				// This is float division, so a zero nAvgBytesPerSec gives Infinity or NaN instead
 				// of an exception. Example: 176400 data bytes at 176400 bytes/sec give 1.0.
-				return ((float)((float)waveInfo.dataChunk_Size / (float)waveInfo.nAvgBytesPerSec));
+				return ((float)waveInfo.dataChunk_Size / (float)waveInfo.nAvgBytesPerSec);
 			}
 		}
 		catch(Exception er)
@@ -421,7 +421,7 @@ public class OneWave
 			
 			// Two bytes per element, so an odd size drops the last byte. A stream shorter than the
 			// size ends in an exception and null.
-			int[] r = new int[(int)(getDataSize() / 2)];
+			int[] r = new int[getDataSize() / 2];
 			for(int i = 0; i < r.length; i++)
 			{
 				r[i] = OneWave.getConvertedShort(data.readShort());
@@ -683,7 +683,7 @@ public class OneWave
 			{
 				for(int indx = 0; indx < cue.cuePoints.length; indx++)
 				{
-					Integer intId = (Integer)(new Integer(cue.cuePoints[indx].id));
+					Integer intId = new Integer(cue.cuePoints[indx].id);
 					
 					if (id_Name.containsKey(intId) != false)
 					{
