@@ -258,9 +258,8 @@ public class Filter {
   public static boolean kratno(float val1, float val2, int tochnost) {
     boolean ok = true;
     float ratio = val1 / val2;
-    float ratioCopy = val1 / val2;
     try {
-      float res = ratio - Math.round(ratioCopy);
+      float res = ratio - Math.round(ratio);
 
       if (res == 0) {
         return ok;

@@ -1107,10 +1107,7 @@ public class GroupWaves implements Serializable{
 						if(i<(newChunksCnt-1))
 						{
 						
-							int[] dataAr2 = dataAr;
-							
-							
-								writeDataAr_ToWave(dataAr2,one,cutPath);
+								writeDataAr_ToWave(dataAr,one,cutPath);
 							
 						
 							ElementLinejki elementLinejki = new ElementLinejki(cutPath, 0);

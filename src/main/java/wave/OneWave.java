@@ -360,13 +360,10 @@ public class OneWave
 	 */
 	public static int getConvertedInt(int input)
 	{
-		int RetVal;
-		RetVal = ((input & 0x000000FF) << 24) |
+		return ((input & 0x000000FF) << 24) |
 		((input & 0x0000FF00) << 8) |
 		((input & 0x00FF0000) >> 8) |
 		((input & 0xFF000000) >>> 24);
-		
-		return RetVal;
 	}
 	
 	/**
