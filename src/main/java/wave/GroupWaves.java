@@ -734,14 +734,14 @@ public class GroupWaves implements Serializable{
 	{
 		
 		
-		int rtfSize = dataSize+36;
+		int riffSize = dataSize+36;
 		
 		
 		try
 		{
 			
 			 data.writeInt(0x52494646);//chunk ID "RIFF"
-			 data.writeInt(getConvertedInt(rtfSize));//chunk size = data size + 36
+			 data.writeInt(getConvertedInt(riffSize));//chunk size = data size + 36
 			 data.writeInt(0x57415645);//format "WAVE"
 			 
 			 
