@@ -71,7 +71,7 @@ public class Cue {
      * replaces that marker.
      */
     public boolean addMarker_ToTree(int positionMS, String markerName){
-      boolean z = false;
+      boolean ok = false;
       try{
         CuePoint cp = new CuePoint(oneWave);
 
@@ -97,15 +97,15 @@ public class Cue {
         }
 
 
-        z = true;
+        ok = true;
 
       }
       catch (Exception er){
         er.printStackTrace();
-        z = false;
+        ok = false;
       }
 
-      return z;
+      return ok;
     }
     /**
      * When vse_Takije is false, only the first match in millisecond order is removed. Names are
@@ -177,7 +177,7 @@ public class Cue {
      * Removes only an exact millisecond key. Returns false when that key is absent.
      */
     public boolean removeMarker(int posMS){
-      boolean z = true;
+      boolean ok = true;
       try{
         Integer key = new Integer(posMS);
         if (pointsMS_PointTree.containsKey( key) ){
@@ -192,19 +192,19 @@ public class Cue {
             curId++;
           }
 
-          z = true;
+          ok = true;
         }
         else {
-          z = false;
+          ok = false;
         }
 
       }
       catch (Exception er){
         er.printStackTrace();
-        z = false;
+        ok = false;
       }
 
-      return z;
+      return ok;
     }
 
 
