@@ -400,11 +400,11 @@ public class Cue {
      * 4-char names each add 18.
      */
     protected int getSizeForLIST(){
-      int i = -1;
+      int size = -1;
       try{
               Set set = pointsMS_PointTree.entrySet();
               Iterator iter = set.iterator();
-              i = 4;
+              size = 4;
               while (iter.hasNext()){
                  Map.Entry me = (Map.Entry) iter.next();
                  CuePoint cuePoint = (CuePoint) (me.getValue() );
@@ -415,14 +415,14 @@ public class Cue {
                  else{
                    textLen = 1 + (cuePoint.myName).length();
                  }
-                 i = i + 12 + textLen;
+                 size = size + 12 + textLen;
               }
       }
       catch (Exception er){
          er.printStackTrace();
-         i = -1;
+         size = -1;
       }
-      return i;
+      return size;
     }
 
 

@@ -2212,21 +2212,21 @@ public class Filter {
    * возвращает скорость, из коэффициента
    */
   public static int getVelocityFromKoef(float koef) {
-    int i;
+    int velocity;
     try {
-      i = (int) (Math.sqrt(koef) / 0.01f);
-      if (i > 127) {
-        i = 127;
+      velocity = (int) (Math.sqrt(koef) / 0.01f);
+      if (velocity > 127) {
+        velocity = 127;
       }
-      if (i == 0) {
-        i = 25;
+      if (velocity == 0) {
+        velocity = 25;
       }
 
     } catch (Exception er) {
-      er.printStackTrace(); i = 100;      
+      er.printStackTrace(); velocity = 100;      
     }
 
-    return i;
+    return velocity;
   }
 
   /****************************************************************************************/
@@ -2552,19 +2552,19 @@ public class Filter {
   public static int monoToStereoWithProjectRate(String srcWavePath, String trgWavePath, int sampleRate, String optionalEffectsChain) {
     //чтобы сделать стерео надо сначала указать частоту
     //затем 1 канал повторить два раза...
-    int i = -1;
+    int exitValue = -1;
     try {
       String MONO_to_STEREO_soxParams = "rate -h " + sampleRate + " remix 1 1";
       if (optionalEffectsChain!=null && optionalEffectsChain.trim().length()>0) {
         MONO_to_STEREO_soxParams += " "+optionalEffectsChain;
       }
-      i = Filter.applyEffect(srcWavePath, trgWavePath, MONO_to_STEREO_soxParams);
-      if (i != 0) {
-        i = -1;
+      exitValue = Filter.applyEffect(srcWavePath, trgWavePath, MONO_to_STEREO_soxParams);
+      if (exitValue != 0) {
+        exitValue = -1;
       }
     } catch (Exception e) {
     }
-    return i;
+    return exitValue;
   }
 
   /******************************************************************/
