@@ -78,21 +78,21 @@ public class ArraySearch
 			Iterator iter = col.iterator();
 			while(iter.hasNext())
 			{
-				Vector val1 = (Vector) iter.next();
-				if(val1.size() == 1)
+				Vector runV = (Vector) iter.next();
+				if(runV.size() == 1)
 				{
-					val = ((Integer) val1.get(0)).intValue() * holeMinSize;
-					int v2 = val + holeMinSize;
-					retTree.put(new Integer(val), new Integer(v2));
+					val = ((Integer) runV.get(0)).intValue() * holeMinSize;
+					int holeEnd = val + holeMinSize;
+					retTree.put(new Integer(val), new Integer(holeEnd));
 				}
-				else if(val1.size() > 1)
+				else if(runV.size() > 1)
 				{
-					startPNbr = ((Integer) val1.get(0)).intValue();
-					endPNbr = ((Integer) val1.get(val1.size() - 1)).intValue();
+					startPNbr = ((Integer) runV.get(0)).intValue();
+					endPNbr = ((Integer) runV.get(runV.size() - 1)).intValue();
 
 					val = startPNbr * holeMinSize;
-					int v2 = (endPNbr * holeMinSize) + holeMinSize;
-					retTree.put(new Integer(val), new Integer(v2));
+					int holeEnd = (endPNbr * holeMinSize) + holeMinSize;
+					retTree.put(new Integer(val), new Integer(holeEnd));
 				}
 			}
 		}
@@ -158,22 +158,22 @@ public class ArraySearch
 			Iterator iter = groupsTree.values().iterator();
 			while(iter.hasNext())
 			{
-				Vector val1 = (Vector) iter.next();
+				Vector runV = (Vector) iter.next();
 				int val;
-				if(val1.size() == 1)
+				if(runV.size() == 1)
 				{
-					val = ((Integer) val1.get(0)).intValue() * holeMinSize;
-					int v2 = val + holeMinSize;
-					retTree.put(new Integer(val), new Integer(v2));
+					val = ((Integer) runV.get(0)).intValue() * holeMinSize;
+					int holeEnd = val + holeMinSize;
+					retTree.put(new Integer(val), new Integer(holeEnd));
 				}
-				else if(val1.size() > 1)
+				else if(runV.size() > 1)
 				{
-					startPNbr = ((Integer) val1.get(0)).intValue();
-					endPNbr = ((Integer) val1.get(val1.size() - 1)).intValue();
+					startPNbr = ((Integer) runV.get(0)).intValue();
+					endPNbr = ((Integer) runV.get(runV.size() - 1)).intValue();
 
 					val = startPNbr * holeMinSize;
-					int v2 = (endPNbr * holeMinSize) + holeMinSize;
-					retTree.put(new Integer(val), new Integer(v2));
+					int holeEnd = (endPNbr * holeMinSize) + holeMinSize;
+					retTree.put(new Integer(val), new Integer(holeEnd));
 				}
 			}
 		}
