@@ -589,7 +589,7 @@ public class OneWave
 				
 				// The LIST id is compared case-insensitively. Label parsing stops at the first
 				// non-labl id or error, which leaves the remaining entries null.
-				if (cue.chunkList.chunkID_Str.toLowerCase().equals("LIST".toLowerCase()))
+				if (cue.chunkList.chunkID_Str.toLowerCase().equals(ChunkList.ID_LIST.toLowerCase()))
 				{
 					for(int i = 0; i < cue.chunkLabls.length; i++)
 					{
@@ -602,7 +602,7 @@ public class OneWave
 							
 							String id_str = new String(arL);
 							
-							if (id_str.equals("labl"))
+							if (id_str.equals(ChunkLabl.ID_LABL))
 							{
 								cue.chunkLabls[i].chunkID_ar = arL;
 								cue.chunkLabls[i].chunkID_Str = id_str;
