@@ -107,7 +107,7 @@ public class ChFileFilter implements FilenameFilter{
         if (customName.size()>0) {
             for (i=0; i<customName.size(); i++){
             // These loops overwrite the name and ext fields with the last entry checked.
-            name=(String)customName.get(i);
+            name=customName.get(i);
             nameOK=flName.startsWith(name.toLowerCase());
             if (nameOK) break;
             };
@@ -116,7 +116,7 @@ public class ChFileFilter implements FilenameFilter{
 
         if (customExt.size()>0) {
             for (i=0; i<customExt.size(); i++){
-               ext=(String)customExt.get(i);
+               ext=customExt.get(i);
                extOK=flName.endsWith("."+ext.toLowerCase());
                if (extOK) break;
             };
@@ -141,7 +141,7 @@ public class ChFileFilter implements FilenameFilter{
         String str;
         boolean exist=false;
         for (int i=0; i<customExt.size(); i++){
-            str=(String)customExt.get(i);
+            str=customExt.get(i);
             if (str.toLowerCase().equals(ext.toLowerCase())){
                 exist=true;
                         break;
@@ -166,7 +166,7 @@ public class ChFileFilter implements FilenameFilter{
         boolean exist=false;
         String str;
         for (int i=0; i<customName.size(); i++){
-            str=(String)customName.get(i);
+            str=customName.get(i);
             if (str.toLowerCase().equals(name.toLowerCase())){
                 exist=true;
                         break;
@@ -184,11 +184,11 @@ public class ChFileFilter implements FilenameFilter{
         String allName="", allExt="";
         if (!isMask) {
         for (int i=0; i<customName.size();i++){
-            String str=(String)customName.get(i);
+            String str=customName.get(i);
             allName+=(" "+str+"*");
         };
         for (int i=0; i<customExt.size();i++){
-            String str=(String)customExt.get(i);
+            String str=customExt.get(i);
             allExt+=(" *."+str);
         };
         if ((customName.size()>0) & (customExt.size()>0)) allName="NAME: "+allName+"    EXT: "+allExt;
@@ -370,7 +370,7 @@ public class ChFileFilter implements FilenameFilter{
 
         while (dirV.size()>0){
           try{
-            myPath=(String)dirV.get(dirV.size()-1);
+            myPath=dirV.get(dirV.size()-1);
             dirV.remove(dirV.size()-1);
 
             File dir=new File(myPath);
