@@ -338,9 +338,7 @@ public class ChFileFilter implements FilenameFilter{
      */
     public boolean accept(File dir, String name) {
         File fl=new File(PathAxe.pathNormal(dir.getPath())+name);
-        boolean res=this.accept(fl);
-
-        return res;
+        return this.accept(fl);
     }
 
     /**
@@ -393,8 +391,7 @@ public class ChFileFilter implements FilenameFilter{
 
           }catch(Exception e){dropped.addElement(myPath);};
         };
-        FSOkit fk=new FSOkit(fileV,dirV,dropped);
-        return fk;
+        return new FSOkit(fileV,dirV,dropped);
     }
 
     /* That inner class is execution envelope as well for completing of getting of values of method
