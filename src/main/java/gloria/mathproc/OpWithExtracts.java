@@ -53,7 +53,7 @@ public class OpWithExtracts{
 			}//if
 			Long lng = new Long(StrNbr);
 			// A digit run beyond long range makes new Long throw, which ends in "Except!".
-			long reslng = lng.longValue()+(long)Added;
+			long reslng = lng.longValue()+Added;
 			Long lng1;
 			if (reslng<0){
 				isNeg = true;
@@ -139,7 +139,7 @@ public class OpWithExtracts{
 				StrNbr = "-1";
 			}//if
 			Long lng = new Long(StrNbr);
-			long reslng = lng.longValue()*(long)Multiplier;
+			long reslng = lng.longValue()*Multiplier;
 			Long lng1;
 			if (reslng<0){
 				isNeg = true;
