@@ -158,9 +158,9 @@ String str = System.getProperty("file.separator"); str = str.substring(0);;
 
 File fl = new File(flPath);
 if(isDirControl) {
- boolean filesExist = fl.isDirectory();
+ boolean isDir = fl.isDirectory();
  // With the check on, an existing directory is returned unchanged rather than cut.
- if(filesExist) return flPath;
+ if(isDir) return flPath;
  }
 try {
  if(flPath=="") rv = "";
@@ -222,12 +222,12 @@ return evalPath;
  */
 public static String getFileExt(String flPath, boolean isFileControl) {
 File fl = new File(flPath);
-boolean fileNotExist=false,filesExist=false;
+boolean isDir=false,notFile=false;
 
  if(isFileControl) {
- fileNotExist = fl.isDirectory();  filesExist = !fl.isFile();
+ isDir = fl.isDirectory();  notFile = !fl.isFile();
   // With the check on, anything but an existing regular file gives "".
-  if(filesExist | fileNotExist ) return "";
+  if(notFile | isDir ) return "";
  }
 
  String res="";
@@ -256,11 +256,11 @@ public static String getFileNameOnly(String flPath, boolean isFileControl) {
 String res;
 
 File fl = new File(flPath);
-boolean fileNotExist=false,filesExist=false;
+boolean isDir=false,notFile=false;
 
  if(isFileControl) {
- fileNotExist = fl.isDirectory();  filesExist = !fl.isFile();
-	 if(filesExist | fileNotExist ) return "";
+ isDir = fl.isDirectory();  notFile = !fl.isFile();
+	 if(notFile | isDir ) return "";
  }
 
  // Cuts at the last dot: a.tar.gz gives a.tar and readme stays readme. A name with a single
