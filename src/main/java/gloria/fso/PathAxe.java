@@ -153,7 +153,7 @@ public class PathAxe {
  */
 public static String getDir(String flPath, boolean isDirControl) {
 String rv;
-String str = System.getProperty("file.separator"); str = str.substring(0);;
+String str = System.getProperty("file.separator");
 
 
 File fl = new File(flPath);
@@ -184,7 +184,7 @@ try {
  */
 public static String pathNormal(String evalPath) {
 
- String str = System.getProperty("file.separator"); str = str.substring(0);
+ String str = System.getProperty("file.separator");
 
 int bs=0;
 // Keeps the separator style already in the path: a/b becomes a/b/ even on Windows. A path without
