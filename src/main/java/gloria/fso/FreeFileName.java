@@ -85,7 +85,7 @@ public static String getFreeFileName(String evalFileName) {
  String dir,dir1,name,ext;
  String newname = "";
  Long cnt = new Long(0);
- long c=0l,ofe;
+ long c=0l,nameNumber;
  dir1 = getDir(evalFileName,true);
  File fl = new File(dir1); dir=dir1;
 
@@ -96,14 +96,14 @@ public static String getFreeFileName(String evalFileName) {
 
    File fl1 = new File(evalFileName);
    // A result of -1 selects the "_n" suffix; any other value hands numbering to ExtrNumberAndAdd.
-   ofe = OpWithExtracts.getNumber(name);
+   nameNumber = OpWithExtracts.getNumber(name);
   // Only regular files count as taken; a directory with the candidate name does not stop the loop.
   // If evalFileName is free, it is returned as is.
   while(fl1.isFile()) {
       // Each candidate is built from the original name with counter c, not from the previous
       // candidate: report.txt, then report_1.txt, report_2.txt.
       cnt = new Long(1l+c);c++;
-      if(ofe==-1L) {
+      if(nameNumber==-1L) {
        // add "_".
         if(ext!="")newname = name +"_"+cnt.longValue() +"."+ ext;
         else newname = name +"_"+cnt.longValue();
@@ -144,7 +144,7 @@ public String getFreeFileNameNOS(String evalFileName) {
  String dir,dir1,name,ext;
  String newname = "";
  Long cnt = new Long(0);
- long c=0l,ofe;
+ long c=0l,nameNumber;
  dir1 = getDir(evalFileName,true);
  File fl = new File(dir1); dir=dir1;
 
@@ -153,10 +153,10 @@ public String getFreeFileNameNOS(String evalFileName) {
    name = getFileNameOnly(evalFileName, false);
    ext = getFileExt(evalFileName, false);
    File fl1 = new File(evalFileName);
-   ofe = OpWithExtracts.getNumber(name);
+   nameNumber = OpWithExtracts.getNumber(name);
   while(fl1.isFile()) {
       cnt = new Long(1l+c);c++;
-      if(ofe==-1L) {
+      if(nameNumber==-1L) {
        // add "_".
         if(ext!="")newname = name +"_"+cnt.longValue() +"."+ ext;
         else newname = name +"_"+cnt.longValue();
@@ -345,7 +345,7 @@ public String getFreeNoRepeat(String evalFileName) {
  String dir,dir1,name,ext;
  String newname = "";
  Long cnt = new Long(0);
- long c=0l,ofe;
+ long c=0l,nameNumber;
  dir1 = getDir(evalFileName,true);
  File fl = new File(dir1); dir=dir1;
 
@@ -354,13 +354,13 @@ public String getFreeNoRepeat(String evalFileName) {
    name = getFileNameOnly(evalFileName, false);
    ext = getFileExt(evalFileName, false);
    File fl1 = new File(evalFileName);
-   ofe = OpWithExtracts.getNumber(name);
+   nameNumber = OpWithExtracts.getNumber(name);
 
    // Also skips paths already issued, compared as exact strings, so repeated calls give distinct
    // names even if no file is ever created.
    while(fl1.isFile() | nameExist(fl1.getPath()) ) {
 	          cnt = new Long(1l+c);c++;
-	          if(ofe==-1L) {
+	          if(nameNumber==-1L) {
 	           // add "_".
 	            if(ext!="") {
 	            	newname = name +"_"+cnt.longValue() +"."+ ext;
