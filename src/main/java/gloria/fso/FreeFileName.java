@@ -243,7 +243,6 @@ public String getFreeDirName(String parentDir, String startName) {
  String fn = dir1+System.getProperty("file.separator")+NewName;
  File testNewDir = new File(fn);
  if(testNewDir.isDirectory() ) {
-  OpWithExtracts op = new OpWithExtracts();
   // Only existing directories count as taken; a regular file with the candidate name is returned
   // as free.
   while(testNewDir.isDirectory() ) {
@@ -276,7 +275,6 @@ public static String getFreeDirName2(String parentDir, String startName) {
 	 String fn = dir1+System.getProperty("file.separator")+NewName;
 	 File testNewDir = new File(fn);
 	 if(testNewDir.isDirectory() ) {
-	  OpWithExtracts op = new OpWithExtracts();
 	  while(testNewDir.isDirectory() ) {
 	  if( testNewDir.isDirectory()==false ) break;
 	          else {
