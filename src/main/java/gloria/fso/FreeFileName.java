@@ -32,8 +32,8 @@ public java.util.Vector getNamesVector() {
   }
 
 public void add_INACTIVITY_COMMAND() {
-  // Same text as INACTIVITY_COMMAND; added at most once.
-  if(!commandExist()) fNamesV.addElement("Return starting parameter!");
+  // Added at most once.
+  if(!commandExist()) fNamesV.addElement(INACTIVITY_COMMAND);
 }
 
 public void delete_INACTIVITY_COMMAND() {
