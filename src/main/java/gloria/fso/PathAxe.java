@@ -54,7 +54,7 @@ public class PathAxe {
       }//for
        l = t;
     	}
-    	} catch(java.lang.Exception l0) {l = -1L;}
+    	} catch(java.lang.Exception e) {l = -1L;}
       return l;
     }
 
