@@ -394,10 +394,9 @@ public class FvrActivity extends Activity implements TextToSpeech.OnInitListener
             return;
         }
 
-        // The cases use the raw values of SEARCH_ID, PREVIOUS, RANDOM and NEXT. CURRENT (-2) falls
-        // to default, so the position is left as it is.
+        // CURRENT falls to default, so the position is left as it is.
         switch (mode) {
-            case -3:
+            case SEARCH_ID:
                 if (curId!=-1) {
                     int pos=favouritesCurPos.getPositionByInt(curId);
                     if (pos!=-1) {
@@ -405,13 +404,13 @@ public class FvrActivity extends Activity implements TextToSpeech.OnInitListener
                     }
                 }
                 break;
-            case -1:
+            case PREVIOUS:
                 favouritesCurPos.previous();
                 break;
-            case 0:
+            case RANDOM:
                 favouritesCurPos.setRandomPosition();
                 break;
-            case 1:
+            case NEXT:
                 favouritesCurPos.next();
                 break;
             default:
