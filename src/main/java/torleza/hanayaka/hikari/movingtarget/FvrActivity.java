@@ -523,7 +523,7 @@ public class FvrActivity extends Activity implements TextToSpeech.OnInitListener
      * playback throws. Only the first file is played.
      */
     private int playSpeechSndFromDB(QFields qfld){
-        int i=0;
+        int sndCnt=0;
         if (qfld!=null){
             try {
                 if (this.soundIds.containsKey(qfld.getId())){
@@ -556,14 +556,14 @@ public class FvrActivity extends Activity implements TextToSpeech.OnInitListener
                         mediaPlayer.start();
                         this.isSndForTv=false;
                     }
-                    i=extractedSndCurPos.size();
+                    sndCnt=extractedSndCurPos.size();
                 }
             } catch (Exception er) {
                 er.printStackTrace();
-                i=-1;
+                sndCnt=-1;
             }
         }
-        return(i);
+        return(sndCnt);
     }
 
     /**
@@ -584,7 +584,7 @@ public class FvrActivity extends Activity implements TextToSpeech.OnInitListener
     }
 
     private boolean existsFiles_F(){
-        boolean z=false;
+        boolean exists=false;
         try {
             // Counts schema entries named Files_F. Any exception counts as absent.
             String instr="SELECT count(name) FROM sqlite_master where name = 'Files_F'";
@@ -593,11 +593,11 @@ public class FvrActivity extends Activity implements TextToSpeech.OnInitListener
             boolean rb=cursor3.moveToNext();
             if (rb==true) {
                 int cnt = cursor3.getInt(0);
-                if (cnt>0) z=true;
+                if (cnt>0) exists=true;
             }
         } catch (Exception er){
         }
-        return(z);
+        return(exists);
     }
 
     private RndCurPosExt extractSoundToTmpDir(String word){
