@@ -1303,7 +1303,7 @@ public class CrosswActivity extends Activity {
 	}
 
 	private float getPercent() {
-		float f;
+		float percent;
 		try {
 			int byForceOpenedCnt = 0, unraveled = 0 ;
 			Set<Map.Entry<String, CrLabel>> set = crLabels.entrySet();
@@ -1322,16 +1322,16 @@ public class CrosswActivity extends Activity {
 			// Cells opened by force are subtracted, so only letters revealed by typing count. With
 			// 40 letters, 30 open and 5 of them forced: (30 - 5) * 100 / 40 = 62.5. If smblsCnt is
 			// 0, float division yields NaN or infinity here instead of throwing.
-			f = (float) (unraveled - byForceOpenedCnt) * 100f / (float) smblsCnt;
+			percent = (float) (unraveled - byForceOpenedCnt) * 100f / (float) smblsCnt;
 		} catch (Exception er) {
-			f = 0f;
+			percent = 0f;
 			Log.d("myLogs", "er " + er.getMessage());
 		}
-		return f;
+		return percent;
 	}
 
 	private int getScore() {
-		int i = 0;
+		int score = 0;
 		try {
 			float perc = getPercent();
 			float val = smblsCnt / 100f;
@@ -1339,10 +1339,10 @@ public class CrosswActivity extends Activity {
 			// The cast applies to the getRoundFloat result before the multiplication, so any
 			// fraction is dropped before scaling by 10. With 40 letters and 62.5 percent: 0.4 *
 			// 62.5 = 25, giving a score of 250.
-			i = (int) MyMath.getRoundFloat(val * perc, 2)*SCORE_MULT;
+			score = (int) MyMath.getRoundFloat(val * perc, 2)*SCORE_MULT;
 		} catch (Exception e) {
 		}
-		return i;
+		return score;
 	}
 
 	/**
@@ -1523,7 +1523,7 @@ public class CrosswActivity extends Activity {
 	 * Returns 0 when the SCORE row is missing or its value is not an integer.
 	 */
 	private int getScoreFromMyValues() {
-		int i=0;
+		int score=0;
 		try {
 			if (cursor2 != null) {
 				cursor2.close();
@@ -1533,11 +1533,11 @@ public class CrosswActivity extends Activity {
 					null);
 			cursor2.moveToFirst();
 			String val=cursor2.getString(0);
-			i=Integer.parseInt(val);
+			score=Integer.parseInt(val);
 		} catch (Exception er) {
 			er.printStackTrace();
 		}
-		return i;
+		return score;
 	}
 
 	/**
