@@ -1502,7 +1502,7 @@ public class CrosswActivity extends Activity {
 		}
 	}
 
-	private void test1() {
+	private void logResolved() {
 		ArrayList<String> resolved = getResolved(false);
 		for (int i = 0; i < resolved.size(); i++) {
 			Log.d("myLogs", "" + resolved.get(i));
