@@ -454,16 +454,16 @@ public class CrosswActivity extends Activity {
 		}
 		float oneTileWidth = 0;
 		if (isLayChanged == 1) {
-			oneTileWidth = (float) (displWidth / 1.8f / (float) cnt);
+			oneTileWidth = displWidth / 1.8f / cnt;
 		} else if (isLayChanged == 0 | isLayChanged == -1) {
-			oneTileWidth = (float) (displWidth / (float) cnt);
+			oneTileWidth = displWidth / cnt;
 		}
 
 		Drawable origTileDr = getResources().getDrawable(
 				drIds.get(rnd.nextInt(drIds.size())),
 				getApplicationContext().getTheme());
 
-		float scaleKef = (float) oneTileWidth
+		float scaleKef = oneTileWidth
 				/ (float) origTileDr.getIntrinsicWidth();
 
 		tileDr = MyUtils.getScaledDrawable(this, origTileDr, scaleKef);
@@ -471,7 +471,7 @@ public class CrosswActivity extends Activity {
 		Drawable origTileDrSnd = getResources().getDrawable(
 				R.drawable.sound, getApplicationContext().getTheme());
 
-		float scaleKef2 = (float) oneTileWidth
+		float scaleKef2 = oneTileWidth
 				/ (float) origTileDrSnd.getIntrinsicWidth();
 
 		tileSndDr = MyUtils.getScaledDrawable(this, origTileDrSnd, scaleKef2);
