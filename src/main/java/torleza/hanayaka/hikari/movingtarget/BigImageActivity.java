@@ -52,8 +52,8 @@ public class BigImageActivity extends Activity {
 		myImage = (ImageView) findViewById(R.id.imageView1);
 
 		// These defaults apply when the caller sends no display size.
-		int displWidth = intent.getIntExtra("myDisplWidth", 480);
-		int displHeight = intent.getIntExtra("myDisplHeight", 800);
+		int displWidth = intent.getIntExtra("myDisplWidth", Params.DEFAULT_DISPL_WIDTH);
+		int displHeight = intent.getIntExtra("myDisplHeight", Params.DEFAULT_DISPL_HEIGHT);
 
 		byte [] imgBytes = intent.getByteArrayExtra("PicsBytes");
 		String descrLex = intent.getStringExtra("PicDescr");

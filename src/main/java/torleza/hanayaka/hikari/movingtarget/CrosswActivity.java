@@ -230,7 +230,7 @@ public class CrosswActivity extends Activity {
 	 */
 	ArrayList<String> arListResolved = new ArrayList<String>();
 
-	int displWidth=480;
+	int displWidth=Params.DEFAULT_DISPL_WIDTH;
 
 	/**
 	 * 1 requests landscape; 0 and -1 request portrait.
@@ -323,7 +323,7 @@ public class CrosswActivity extends Activity {
 
 		setMyAppearance(tvWordDescr, R.style.MyFontRusForLongest2);
 
-		displWidth = intent.getIntExtra("myDisplWidth", 480);
+		displWidth = intent.getIntExtra("myDisplWidth", Params.DEFAULT_DISPL_WIDTH);
 
 		tabLay = (TableLayout) findViewById(R.id.tabLayForCrossw);
 

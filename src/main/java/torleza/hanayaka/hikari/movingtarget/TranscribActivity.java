@@ -36,8 +36,8 @@ public class TranscribActivity extends Activity implements TextToSpeech.OnInitLi
     final String VIEW_DESCR_EXAMPLE = "EXAMPLE";
     final String VIEW_DESCR_EXAMPLE_TRANS = "EXAMPLE_TRANS";
     
-    private int displWidth = 480;
-    private int displHeight = 800;
+    private int displWidth = Params.DEFAULT_DISPL_WIDTH;
+    private int displHeight = Params.DEFAULT_DISPL_HEIGHT;
     
     private TextToSpeech tts;
     
@@ -82,7 +82,7 @@ public class TranscribActivity extends Activity implements TextToSpeech.OnInitLi
 	   	});
     	// The hint stays until a picture or button is tapped.
     	tvExample.setText(getString(R.string.txt_tip_click_img)); 
-		displWidth = intent.getIntExtra("widthOfDisplay", 480);	
+		displWidth = intent.getIntExtra("widthOfDisplay", Params.DEFAULT_DISPL_WIDTH);	
 		int[] ar = intent.getIntArrayExtra("eqTranscribIndexesIntAr");
 		String mainDBpath = intent.getStringExtra("mainDictPathForDBhelpers");
 		dbHelperDict = new DBHelper(this, mainDBpath, DBHelper.DB_TYPE_DICT);
