@@ -443,7 +443,7 @@ public class CrosswActivity extends Activity {
 	 * screen with 10 cells gives 960 / 1.8 / 10, also about 53.3 px.
 	 */
 	private void recreateDrawable() {
-		float cnt = 9; // по умолчанию
+		float cnt = DEFAULT_SIZE_SIMPLE_CR; // по умолчанию
 		switch (typeOfCrossword) {
 			case RECREATE_SIMPLE :
 				cnt = DEFAULT_SIZE_SIMPLE_CR;
