@@ -217,7 +217,7 @@ public class TranscribActivity extends Activity implements TextToSpeech.OnInitLi
             };
             // One factor is used on both axes, so the aspect ratio is kept; only the width is
             // matched to newWidth.
-            float kef = (float) newWidth / width;           
+            float kef = newWidth / width;           
             // An exact factor of 1 keeps the original drawable instead of copying the bitmap.
             if (kef != 1.0f) {
                 Matrix matrix = new Matrix();
