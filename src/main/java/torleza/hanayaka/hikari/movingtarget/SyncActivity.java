@@ -506,8 +506,8 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
                         Iterator iter = averR.entrySet().iterator();
                         while(iter.hasNext()) {
                             Map.Entry < Long, Float> me = (Map.Entry < Long, Float>) iter.next();
-                            long myTimeR = (Long)me.getKey();
-                            float averRval = (Float)me.getValue();
+                            long myTimeR = me.getKey();
+                            float averRval = me.getValue();
 
                             // On a MyTime present in both, the larger AverSpeed wins. Example:
                             // left {10:1.5, 20:2.0} and right {20:2.5, 30:1.0} give {10:1.5,
@@ -531,8 +531,8 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
                         Iterator iter = averL.entrySet().iterator();
                         while(iter.hasNext()) {
                             Map.Entry < Long, Float> me = (Map.Entry < Long, Float>) iter.next();
-                            long myTimeL = (Long)me.getKey();
-                            float averLval = (Float)me.getValue();
+                            long myTimeL = me.getKey();
+                            float averLval = me.getValue();
 
                             if(averR.containsKey(myTimeL)){
                                 float averRval = averR.get(myTimeL);
@@ -566,7 +566,7 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
                     Iterator iterL = typeIndsL.entrySet().iterator();
                     while(iterL.hasNext()) {  // Left
                         Map.Entry < Integer, int[]> me = (Map.Entry < Integer, int[]>) iterL.next();
-                        int type = (Integer)me.getKey();
+                        int type = me.getKey();
 
                         int[] indsL = me.getValue();
                         int[] indsR = typeIndsR.get(type);
@@ -601,8 +601,8 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
                         LinkedList<Integer> newIndsList = new LinkedList<>();
                         while (iterAll.hasNext()){
                             Map.Entry < Integer, Integer> meme = (Map.Entry < Integer, Integer>) iterAll.next();
-                            int ind = (Integer)meme.getKey();
-                            int indCnt = (Integer)meme.getValue();
+                            int ind = meme.getKey();
+                            int indCnt = meme.getValue();
 
                             // Only ids counted more than once are kept. That means ids present on
                             // both sides, or repeated within one side. Example: left [3,5,5] and
