@@ -793,7 +793,7 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
                 helperLeft.getWritableDatabase().execSQL("DELETE FROM SESSION where Id=101");
 
                 ContentValues cv = new ContentValues();
-                cv.put("Id", 101);
+                cv.put("Id", Params.CUSTOM_SES_ID);
                 cv.put("IntIndexes", intsasByteArrayNew);
                 helperLeft.getWritableDatabase().insert("SESSION", null, cv);
 
@@ -805,7 +805,7 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
                 helperRight.getWritableDatabase().execSQL("DELETE FROM SESSION where Id=101");
 
                 ContentValues cv1 = new ContentValues();
-                cv1.put("Id", 101);
+                cv1.put("Id", Params.CUSTOM_SES_ID);
                 cv1.put("IntIndexes", intsasByteArrayNew);
                 helperRight.getWritableDatabase().insert("SESSION", null, cv1);
             }
