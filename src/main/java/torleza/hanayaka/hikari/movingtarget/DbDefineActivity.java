@@ -111,7 +111,7 @@ public class DbDefineActivity extends Activity  {
 			
 			@Override
 			public void onClick(View arg0) {
-				boolean unchanged = false;
+				boolean changed = false;
 				boolean exists = allExist();
 					// RESULT_OK only when the shown path is an existing file; the parent folder is
 					// sent alongside the full path.
@@ -121,7 +121,7 @@ public class DbDefineActivity extends Activity  {
 						intent.putExtra("dbFoderPath",new File(tvPath1.getText().toString()).getParent() );
 						String allPathsAsKeyNew = tvPath1.getText().toString();
 						// The extra is true when the chosen path differs from the one passed in.
-						intent.putExtra("dbFoderPathsNoChanges",!allPathsAsKey.equals(allPathsAsKeyNew)?unchanged=true:false);
+						intent.putExtra("dbFoderPathsNoChanges",!allPathsAsKey.equals(allPathsAsKeyNew)?changed=true:false);
 						setResult(RESULT_OK, intent);
 						finish();
 						return;
