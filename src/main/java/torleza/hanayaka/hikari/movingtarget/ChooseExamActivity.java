@@ -82,9 +82,9 @@ public class ChooseExamActivity extends Activity
             public void onClick(View v)
             {
                 ButtonObj buttonObj = (ButtonObj) v;
-                final int dialogId = buttonObj.getMyId();
+                final int typeId = buttonObj.getMyId();
                 Intent intent = new Intent();
-                intent.putExtra("IdFromTypes", dialogId);
+                intent.putExtra("IdFromTypes", typeId);
                 intent.putExtra("gradRndModeInt", gradRndMode);
                 setResult(RESULT_OK, intent);
                 finish();
@@ -111,9 +111,9 @@ public class ChooseExamActivity extends Activity
                 public void onClick(View v)
                 {
                     ButtonObj buttonObj = (ButtonObj) v;
-                    final int dialogId = buttonObj.getMyId();
+                    final int typeId = buttonObj.getMyId();
                     Intent intent = new Intent();
-                    intent.putExtra("IdFromTypes", dialogId);
+                    intent.putExtra("IdFromTypes", typeId);
                     intent.putExtra("gradRndModeInt", gradRndMode);
                     setResult(RESULT_OK, intent);
                     finish();
