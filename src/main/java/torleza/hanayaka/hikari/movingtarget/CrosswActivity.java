@@ -392,8 +392,7 @@ public class CrosswActivity extends Activity {
 
 							// The combined sound is built only once every word at the selected
 							// cell has been solved, with force-opened letters counting as open.
-							boolean arecurSelPairsResolved=areCurSelPairsResolved(false);
-							if (arecurSelPairsResolved) {
+							if (areCurSelPairsResolved(false)) {
 								runThreadForSoundCreating(curSelPairs);
 							}
 						}
@@ -433,8 +432,7 @@ public class CrosswActivity extends Activity {
 	 * Comparison ignores case, using the default locale.
 	 */
 	private boolean answerValidate(String text, String rightWord) {
-		boolean rb = text.toLowerCase().equals(rightWord.toLowerCase());
-		return rb;
+		return text.toLowerCase().equals(rightWord.toLowerCase());
 	}
 
 	/**
@@ -963,8 +961,7 @@ public class CrosswActivity extends Activity {
 	}
 
 	private CrLabel getCrLabel(int row, int col) {
-		String hashCode=CrMatrix.getHashCode(row, col);
-		return crLabels.get(hashCode);
+		return crLabels.get(CrMatrix.getHashCode(row, col));
 	}
 
 	private void setSelectedCell(CrLabel crLabel, boolean isSel) {
@@ -1723,8 +1720,7 @@ public class CrosswActivity extends Activity {
 		if (s3dbAudioFl.isFile()) {
 			helper = new DBHelper(this, s3dbAudioFl.getPath());
 		} else {
-			boolean filesFExists=existsFiles_F();
-			if (filesFExists) {
+			if (existsFiles_F()) {
 				helper=dbHelperWords;
 			}
 		}
@@ -1744,8 +1740,7 @@ public class CrosswActivity extends Activity {
 			cursor3 = dbHelperWords.getReadableDatabase().rawQuery(
 					instr, null);
 
-			boolean rb=cursor3.moveToNext();
-			if (rb) {
+			if (cursor3.moveToNext()) {
 				int cnt=cursor3.getInt(0);
 				if (cnt>0) {
 					return true;
@@ -2012,9 +2007,8 @@ public class CrosswActivity extends Activity {
 	 * The last puzzle is stored beside the words file.
 	 */
 	private String getLastSerCrswPath() {
-		String path=wordsFl.getParent()+ System.getProperty("file.separator")+
+		return wordsFl.getParent()+ System.getProperty("file.separator")+
 				"lastcrsw.crmatrix";
-		return path;
 	}
 
 	/**
