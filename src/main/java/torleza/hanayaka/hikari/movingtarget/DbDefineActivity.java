@@ -205,8 +205,7 @@ public class DbDefineActivity extends Activity  {
 			tvInfOk.setText(getString(R.string.path_ok));
 			tvInfOk.setBackgroundColor(ContextCompat.getColor(DbDefineActivity.this,R.color.bg_color_green_for_list));
 			tvPath.setText(curTextFilePath);	
-			boolean exists = allExist();
-				if (exists) {
+				if (allExist()) {
 					btnOk.setImageResource(R.drawable.ok_bird);			
 				} else {
 					btnOk.setImageResource(R.drawable.close);

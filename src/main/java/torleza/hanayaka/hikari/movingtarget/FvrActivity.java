@@ -340,8 +340,7 @@ public class FvrActivity extends Activity implements TextToSpeech.OnInitListener
         String[] param={""+wordId};
         if (cursor!=null) cursor.close();
         cursor = dbHelperWords.getReadableDatabase().rawQuery(instr, param);
-        boolean rb = cursor.moveToNext();
-        if (rb==true) {
+        if (cursor.moveToNext()==true) {
             fields = new QFields();
 
             fields.setId(wordId);
@@ -577,8 +576,7 @@ public class FvrActivity extends Activity implements TextToSpeech.OnInitListener
         if (s3dbAudioFl.isFile()) {
             retV=new DBHelper(this, s3dbAudioFl.getPath());
         } else {
-            boolean filesFExists=this.existsFiles_F();
-            if(filesFExists==true) retV=dbHelperWords;
+            if(this.existsFiles_F()==true) retV=dbHelperWords;
         }
         return(retV);
     }
@@ -590,8 +588,7 @@ public class FvrActivity extends Activity implements TextToSpeech.OnInitListener
             String instr="SELECT count(name) FROM sqlite_master where name = 'Files_F'";
             if (cursor3!=null) cursor3.close();
             cursor3 = dbHelperWords.getReadableDatabase().rawQuery(instr, null);
-            boolean rb=cursor3.moveToNext();
-            if (rb==true) {
+            if (cursor3.moveToNext()==true) {
                 int cnt = cursor3.getInt(0);
                 if (cnt>0) exists=true;
             }
@@ -828,8 +825,7 @@ public class FvrActivity extends Activity implements TextToSpeech.OnInitListener
             String[] params={""+Id};
             // This cursor stays open until the next query or onDestroy closes it.
             cursor = dbHelperWords.getReadableDatabase().rawQuery(instr, params);
-            boolean rb=cursor.moveToFirst();
-            if (rb==true) return(cursor.getBlob(cursor.getColumnIndex("Pic")));
+            if (cursor.moveToFirst()==true) return(cursor.getBlob(cursor.getColumnIndex("Pic")));
         } catch(Exception er) {er.printStackTrace();}
         return(null);
     }

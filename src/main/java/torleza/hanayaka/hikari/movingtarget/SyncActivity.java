@@ -699,8 +699,7 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
         if(cursor != null) cursor.close();
         cursor = helper.getWritableDatabase().rawQuery("Select IntIndexes from IndArrays where TypeOfExam=" + typeOfSelection ,  null);
 
-        boolean rb = cursor.moveToFirst();
-        if(rb){
+        if(cursor.moveToFirst()){
             byte[] array = cursor.getBlob(0);
             inds = StringUtils.getIntegerArFromBytesAr(array);
         }
@@ -723,8 +722,7 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
             if(cursorL != null) cursorL.close();
             cursorL = helperLeft.getWritableDatabase().rawQuery("SELECT IntIndexes FROM SESSION WHERE Id=101", null);
 
-            boolean rb = cursorL.moveToFirst();
-            if(rb) {
+            if(cursorL.moveToFirst()) {
                 byte[] bytesAr = cursorL.getBlob(0);
                 if(bytesAr != null){
                     oldarL = StringUtils.getIntegerArFromBytesAr(bytesAr);
@@ -837,8 +835,7 @@ public class SyncActivity extends Activity implements DialogChooseDirectory.Resu
         try{
             if(cursor != null) cursor.close();
             cursor = helper.getWritableDatabase().rawQuery("SELECT COUNT(WordsId) FROM Results where WordsId=" + index , null);
-            boolean rb = cursor.moveToFirst();
-            if(rb){
+            if(cursor.moveToFirst()){
                 int cnt = cursor.getInt(0);
                 if(cnt > 0){
                     rv = true;

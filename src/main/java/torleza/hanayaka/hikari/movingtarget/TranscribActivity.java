@@ -101,8 +101,7 @@ public class TranscribActivity extends Activity implements TextToSpeech.OnInitLi
 						"Select Pic, Word, WordTrans, Example, ExampleTrans from " +
 						"Words" + " where " + "Id" + "=" + ids[i]
 						, null);
-				boolean rb = myCursor.moveToFirst();
-				if (rb) {
+				if (myCursor.moveToFirst()) {
 					int picInd = myCursor.getColumnIndex("Pic");
 					int wordInd = myCursor.getColumnIndex("Word");
 					int wordTransInd = myCursor.getColumnIndex("WordTrans");

@@ -263,8 +263,7 @@ public class UnivWebView extends Activity {
             cursor3   = dbWords.rawQuery(instrS, null);
             int colWord    = cursor3.getColumnIndex("Word");
 
-            boolean rb0  = cursor3.moveToNext();
-            if ( rb0 ) {
+            if (cursor3.moveToNext()) {
                 return  cursor3.getString(colWord);
             }
         }
@@ -337,8 +336,7 @@ public class UnivWebView extends Activity {
                 cursor3 = dbArts.rawQuery(instr, null);
 
                 int colMyArticle = cursor3.getColumnIndex("MyArticle");
-                boolean rb = cursor3.moveToNext();
-                if ( rb ) {
+                if (cursor3.moveToNext()) {
                     String artikleRaw = cursor3.getString(colMyArticle);
                     if ( artikleRaw != null ) {
                         curArtIdAfterSearch = myArtId;
@@ -363,8 +361,7 @@ public class UnivWebView extends Activity {
             SQLiteDatabase dbWords = dbHelperWords.getReadableDatabase();
             cursor3 = dbWords.rawQuery(instr, null);
 
-            boolean rb = cursor3.moveToNext();
-            if ( rb ) {
+            if (cursor3.moveToNext()) {
                 int cnt = cursor3.getInt(0);
                 if (cnt > 0)  b = true;
             }
@@ -415,8 +412,7 @@ public class UnivWebView extends Activity {
                 SQLiteDatabase dbArts = dbHelperWords.getReadableDatabase();
                 cursor3  = dbArts.rawQuery(instr, null);
                 int colMyArticle   = cursor3.getColumnIndex("MyArticle");
-                boolean  rb = cursor3.moveToNext();
-                if ( rb ) {
+                if (cursor3.moveToNext()) {
                     String  arikleRaw = cursor3.getString(colMyArticle);
                     if ( arikleRaw != null ) {
                         curArtIdAfterSearch = myArtId;
