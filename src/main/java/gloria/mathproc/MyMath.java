@@ -68,24 +68,24 @@ public class MyMath{
 		int curVal;
 		// True with perzVer percent chance: nextInt(100)+1 gives 1..100, so 80 means 80 of the 100
 		// outcomes. 100 or more is always true, 0 or less always false.
-		boolean z = true;
+		boolean result = true;
 		if (perzVer>=100){
 			System.out.println("value>=100");
-			//we know that z==true;
+			//we know that result==true;
 		}//if
 		else if(perzVer<=0){
 			System.out.println("value<=0");
-			z = false;
+			result = false;
 		}//else
 		else{
 			try{//<= perzVer
 				curVal = rnd.nextInt(100)+1;
 				if (curVal>perzVer){
-					z = false;
+					result = false;
 				}//if
 			}catch(Exception er){er.printStackTrace();}
 		}//else
-		return z;
+		return result;
 	}//public boolean getRndDrachen(int value){
 
 	//--------------------------------------
@@ -93,16 +93,16 @@ public class MyMath{
 	public static boolean isNumber(String testValue){
 		// True only if the whole string parses as an int in int range. "", "1a" and null give
 		// false.
-		boolean z = false;
+		boolean parsed = false;
 		try{
 			Integer test = new Integer(testValue);
 			test.intValue();
-			z = true;
+			parsed = true;
 		}
 		catch(Exception e){
 		}
 
-		return z;
+		return parsed;
 	}//public static boolean isNumber(String testValue){
 	//--------------------------------------
 	TreeMap Str_LastNbrPos = new TreeMap();
