@@ -367,15 +367,15 @@ public class CrosswActivity extends Activity {
 			public void afterTextChanged(Editable s) {
 				if (curSelPairs!=null) {
 					String text = editText.getText().toString();
-					boolean rb;
+					boolean isRight;
 					boolean isOK=false;
 					for (int i=0; i<curSelPairs.size(); i++) {
 						IntPair pair=curSelPairs.get(i);
-						rb = answerValidate(text, pair.word);
-						if (rb) {
+						isRight = answerValidate(text, pair.word);
+						if (isRight) {
 							showWord(pair);
 						}
-						isOK = isOK | rb;
+						isOK = isOK | isRight;
 					}
 					if (isOK) {
 						editText.setText("");
@@ -708,15 +708,15 @@ public class CrosswActivity extends Activity {
 	 * open. An empty list gives true.
 	 */
 	private boolean isPairResolved(ArrayList<IntPair> pairs) {
-		boolean rb=false;
+		boolean allResolved=false;
 		ArrayList<String> resolved = getResolved(false);
 		for (IntPair p : pairs) {
 			if (!resolved.contains(p.word)) {
-				return rb;
+				return allResolved;
 			}
 		}
-		rb=true;
-		return rb;
+		allResolved=true;
+		return allResolved;
 	}
 
 	/**
@@ -1111,15 +1111,15 @@ public class CrosswActivity extends Activity {
 	 * False when no cell is selected or the selection has no words.
 	 */
 	private boolean areCurSelPairsResolved(boolean allowIsByForceOpened) {
-		boolean rb=false;
+		boolean allResolved=false;
 		if (curSelPairs!=null && curSelPairs.size()>0) {
 			ArrayList<String> resolved = getResolved(allowIsByForceOpened);
-			rb=true;
+			allResolved=true;
 			for (IntPair p : curSelPairs) {
-				rb= rb &  resolved.contains(p.word);
+				allResolved= allResolved &  resolved.contains(p.word);
 			}
 		}
-		return rb;
+		return allResolved;
 	}
 
 	/**

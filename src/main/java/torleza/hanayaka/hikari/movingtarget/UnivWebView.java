@@ -351,7 +351,7 @@ public class UnivWebView extends Activity {
     }
 
     private boolean existsRusDic() {
-        boolean b = false;
+        boolean exists = false;
         try {
             // Only Words_R is checked, and the Russian article table is then used without a check
             // of its own.
@@ -363,11 +363,11 @@ public class UnivWebView extends Activity {
 
             if (cursor3.moveToNext()) {
                 int cnt = cursor3.getInt(0);
-                if (cnt > 0)  b = true;
+                if (cnt > 0)  exists = true;
             }
 
         }  catch (Exception e) { }
-        return b;
+        return exists;
     }
 
     private String getHtml(String word) {
@@ -401,9 +401,9 @@ public class UnivWebView extends Activity {
 
             int myArtId = -1;
             int colArt_Id =   cursor3.getColumnIndex("Art_Id");
-            boolean rb0 = cursor3.moveToNext();
+            boolean found = cursor3.moveToNext();
             // When several rows hold the same word, only the first one is used.
-            if ( rb0 ) myArtId = cursor3.getInt(colArt_Id);
+            if ( found ) myArtId = cursor3.getInt(colArt_Id);
             cursor3.close();
 
             if ( myArtId != -1 ) {
