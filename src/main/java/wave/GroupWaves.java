@@ -1469,7 +1469,7 @@ public class GroupWaves implements Serializable{
 		{
 			float del = (k*(float)limit);
 			
-				float ratio = (float)dataLen/(float)del;
+				float ratio = (float)dataLen/del;
 				int intDel = (int)del;
 				
 				int intQuotient = 0;
